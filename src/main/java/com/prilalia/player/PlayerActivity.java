@@ -1,0 +1,820 @@
+package com.prilalia.player;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+import app.player.ui.NamedValue;
+import app.player.ui.PlaybackErrorListener;
+import app.player.ui.PlayerInfo;
+import app.player.ui.PlayerStateListener;
+import app.player.ui.TitleUpdateListener;
+import app.player.ui.TouchForwardingView;
+import playback.VideoItem;
+
+import base.BaseActivity;
+
+import compat.ActivityHelper;
+
+import upstream.DefaultAllocator;
+import upstream.DefaultHttpDataSource;
+import upstream.DefaultLoadErrorHandlingPolicy;
+import upstream.ParsingLoadable;
+
+import util.Assertions;
+import util.SystemHandlerWrapper;
+import util.Util;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import core.BasePlayer;
+import core.DefaultLoadControl;
+import core.ExoPlayerImpl;
+import core.ExoPlayerImplInternal;
+import core.Format;
+import core.IllegalSeekPositionException;
+import core.IndexedFactory;
+import app.player.ui.MediaItem;
+import core.MediaSourceList;
+import core.PlaybackInfo;
+import core.PlayerBuilder;
+import core.PlayerEventListener;
+import core.PlaylistTimeline;
+
+import source.BaseMediaSource;
+import source.ConcatenatingMediaSource;
+import source.MediaSource;
+import source.ProgressiveMediaSource;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import drm.DefaultDrmSessionManagerProvider;
+import drm.DrmSessionManager;
+
+import extractor.DefaultExtractorsFactory;
+
+import dash.DashManifestParser;
+
+import hlsplaylist.DefaultHlsPlaylistTracker;
+import hlsplaylist.FilteringHlsPlaylistParserFactory;
+import hlsplaylist.HlsPlaylistParserFactory;
+
+import smoothstreaming.SsManifestParser;
+
+import offline.FilteringManifestParser;
+import offline.StreamKey;
+
+import text.CueGroup;
+
+/**
+ * This is a full-screen player for a playlist passed in as JSON under JSON_DATA. It builds one
+ * concatenated source from the list and exits the whole app when the user leaves the screen.
+ */
+public class PlayerActivity extends BaseActivity implements View.OnClickListener, PlaylistBottomSheet.VideoClickListener
+{
+    public PlayerInfo playerInfo;
+    public ArrayList<VideoItem> mediaList = new ArrayList<>();
+    public ConcatenatingMediaSource concatenatingMediaSource;
+    public StyledPlayerView playerView;
+    public ExoPlayerImpl player;
+    public int currentIndex = 0;
+    
+    public RelativeLayout zoomLayout;
+    public RelativeLayout zoomContainer;
+    public TextView zoomPercentage;
+    public ScaleGestureDetector scaleGestureDetector;
+    public float zoomScale = 1.0f;
+    public final ArrayList<NamedValue> iconList = new ArrayList<>();
+    public IconAdapter iconAdapter;
+    public RecyclerView iconRecyclerView;
+    public View nightModeView;
+    public PlayerEventListener playerEventListener;
+    public float previousScale;
+    
+    public static final int DEFAULT_MODE;
+    // 1 = controls locked, 2 = controls unlocked (zoom allowed)
+    public int lockState = 2;
+    // 1 = scale video to fill the screen, 2 = fit video
+    public int scaleMode;
+    
+    public ImageView nextButton, prevButton, playButton, pauseButton, albumButton, lockButton, unlockButton, scalingButton, notificationsButton, closeButton;
+    public RelativeLayout rootLayout;
+    public TextView videoTitle;
+
+    public boolean isFullscreen = false;
+
+    public FitClickListener fitClickListener = new FitClickListener();
+    public FullscreenClickListener fullscreenClickListener = new FullscreenClickListener();
+    public FrameLayout eqFrame;
+
+    // Stops the current playback and jumps to the selected playlist item
+    @Override
+    public final void onItemClick(final int i) {
+        final ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
+        exoPlayer.verifyApplicationThread();
+        exoPlayer.audioFocusManager.updateAudioFocus(exoPlayer.getPlayWhenReady(), 1);
+        exoPlayer.stopInternal(null);
+        exoPlayer.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+        this.currentIndex = i;
+        this.player.seekTo(this.currentIndex, -9223372036854775807L);
+        this.player.prepare();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        final Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.eqFrame);
+        if (this.eqFrame.getVisibility() == 8) {
+            super.onBackPressed();
+            this.exitApp();
+            return;
+        }
+        // Close the equalizer panel first if its fragment is visible
+        final FragmentHostCallback<?> host = fragment.mHost;
+        // n is 1 only when the fragment is added to a host, not hidden, has a view attached to a
+        // window, and that view is VISIBLE (0). In that case the first back press only hides the
+        // panel.
+        int n = 1;
+        View view;
+        if ((host != null && fragment.mAdded ? 1 : 0) == 0 || fragment.mHidden || (view = fragment.mView) == null
+                || view.getWindowToken() == null || fragment.mView.getVisibility() != 0) {
+            n = 0;
+        }
+        if (n != 0 && this.eqFrame.getVisibility() == 0) {
+            this.eqFrame.setVisibility(8);
+            return;
+        }
+        // Otherwise the player is released here before exitApp, which checks for null, runs.
+        if (this.player != null) {
+            this.player.release();
+        }
+        this.exitApp();
+        super.onBackPressed();
+    }
+    
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(final View view) {
+        switch (view.getId()) {
+            // There is no break here, so control falls into default. The inner switch has no case
+            // for the album id, so nothing more runs.
+            case R.id.album: {
+                final PlaylistBottomSheet bottomSheet = new PlaylistBottomSheet(this.mediaList);
+                // Log level 2 is verbose. The sheet is added without a back stack entry and marked
+                // as shown by this activity, as a dialog fragment show would do.
+                if (FragmentManager.isLoggingEnabled(2)) {
+                    Log.d("FragmentManager",
+                            "Setting style and theme for DialogFragment " + bottomSheet + " to 0, 2131886487");
+                }
+                final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+                bottomSheet.mStyle = 0;
+                // The theme set here gives the playlist sheet its own bottom-sheet style.
+                bottomSheet.mTheme = R.style.StyleBottomSheetDialogFragment;
+                final FragmentManager fragmentManager = supportFragmentManager;
+                final String tag = bottomSheet.mTag;
+                bottomSheet.mDismissed = false;
+                bottomSheet.mShownByMe = true;
+                final BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                backStackRecord.doAddOp(0, bottomSheet, tag, 1);
+                backStackRecord.commit();
+            }
+            default: {
+                switch (view.getId()) {
+                    // currentIndex advances before the seek. The player's next index decides the
+                    // actual item, and any exception resets currentIndex to 0 and resumes
+                    // playback.
+                    case R.id.exo_next: {
+                        try {
+                            ++this.currentIndex;
+                            final BasePlayer basePlayer = this.player;
+                            final int nextIndex = basePlayer.getNextMediaItemIndex();
+                            if (nextIndex != -1) {
+                                basePlayer.seekToDefaultPosition(nextIndex);
+                            }
+                            this.player.prepare();
+                            return;
+                        }
+                        catch (Exception ex) {
+                            Toast.makeText(this, "unknown error.", 0).show();
+                            this.currentIndex = 0;
+                            this.player.setPlayWhenReady(true);
+                            return;
+                        }
+                    }
+                    case R.id.exo_prev: {
+                        try {
+                            // currentIndex stops at 0, while the player applies its own
+                            // previous-item rule.
+                            if (this.currentIndex != 0) {
+                                --this.currentIndex;
+                            }
+                            this.player.seekToPrevious();
+                            this.player.prepare();
+                            return;
+                        }
+                        catch (Exception ex) {
+                            this.currentIndex = 0;
+                            this.player.setPlayWhenReady(true);
+                            return;
+                        }
+                    }
+                    case R.id.exo_pause: {
+                        try {
+                            // The visibility and isPlaying checks make repeated taps, or taps that
+                            // disagree with the player state, do nothing.
+                            if (this.pauseButton.getVisibility() != 0 || !this.player.isPlaying()) {
+                                return;
+                            }
+                            this.playButton.setVisibility(0);
+                            this.playButton.setEnabled(true);
+                            this.pauseButton.setVisibility(8);
+                            this.pauseButton.setEnabled(false);
+                            this.player.setPlayWhenReady(false);
+                            this.player.updateState();
+                            return;
+                        }
+                        catch (Exception ex2) {
+                            ex2.printStackTrace();
+                            return;
+                        }
+                    }
+                    case R.id.exo_play: {
+                        try {
+                            if (this.playButton.getVisibility() != 0 || this.player.isPlaying()) {
+                                return;
+                            }
+                            this.pauseButton.setVisibility(0);
+                            this.pauseButton.setEnabled(true);
+                            this.playButton.setVisibility(8);
+                            this.playButton.setEnabled(false);
+                            this.player.setPlayWhenReady(true);
+                            this.player.updateState();
+                            return;
+                        }
+                        catch (Exception ex2) {
+                            ex2.printStackTrace();
+                            return;
+                        }
+                    }
+                    // The lock button restores the controls and hides itself. From then on, pinch
+                    // zoom applies again.
+                    case R.id.lock: {
+                        this.lockState = 2;
+                        this.rootLayout.setVisibility(0);
+                        this.lockButton.setVisibility(4);
+                        return;
+                    }
+                    // This hides the controls and shows the lock button. While locked, pinch
+                    // gestures change nothing.
+                    case R.id.unlock: {
+                        this.lockState = 1;
+                        this.rootLayout.setVisibility(4);
+                        this.lockButton.setVisibility(0);
+                        return;
+                    }
+                    case R.id.close: {
+                        if (this.player != null) {
+                            this.playerView.setPlayer(null);
+                            this.player.release();
+                            this.player = null;
+                        }
+                        this.exitApp();
+                        return;
+                    }
+                    // This opens linkUrl in an external viewer. The player is released before the
+                    // process exits.
+                    case R.id.notifications: {
+                        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.playerInfo.linkUrl)));
+                        if (this.player != null) {
+                            this.playerView.setPlayer(null);
+                            this.player.release();
+                            this.player = null;
+                        }
+                        this.finishAffinity();
+                        System.runFinalization();
+                        System.exit(0);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (Build.VERSION.SDK_INT >= 28) {
+            final Window window = this.getWindow();
+            if (window != null) {
+                final WindowManager.LayoutParams attributes = window.getAttributes();
+                // Mode 1 lets the video draw into the display cutout area on API 28 and above.
+                attributes.layoutInDisplayCutoutMode = 1;
+            }
+        }
+        // 3846 combines hide-navigation, fullscreen, stable layout, hide-navigation and fullscreen
+        // layout flags, and immersive mode, so the video uses the whole screen.
+        this.getWindow().getDecorView().setSystemUiVisibility(3846);
+        // This runs before mediaList is filled, so get(0) throws and the exception is only logged.
+        // The real orientation is applied by the second call after parsing.
+        this.applyScreenOrientation();
+        this.setContentView(R.layout.activity_player);
+        this.videoTitle = (TextView) findViewById(R.id.video_title);
+        this.nextButton = (ImageView) this.findViewById(R.id.exo_next);
+        this.prevButton = (ImageView) this.findViewById(R.id.exo_prev);
+        this.playButton = (ImageView) this.findViewById(R.id.exo_play);
+        this.pauseButton = (ImageView) this.findViewById(R.id.exo_pause);
+        this.albumButton = (ImageView) this.findViewById(R.id.album);
+        this.lockButton = (ImageView) this.findViewById(R.id.lock);
+        this.unlockButton = (ImageView) this.findViewById(R.id.unlock);
+        this.scalingButton = (ImageView) this.findViewById(R.id.scaling);
+        this.rootLayout = (RelativeLayout) this.findViewById(R.id.root_layout);
+        this.nightModeView = this.findViewById(R.id.night_mode);
+        this.notificationsButton = (ImageView) this.findViewById(R.id.notifications);
+        this.closeButton = (ImageView) this.findViewById(R.id.close);
+        this.iconRecyclerView = (RecyclerView) this.findViewById(R.id.recyclerview_icon);
+        (this.zoomLayout = (RelativeLayout) this.findViewById(R.id.zoom_layout)).getX();
+        this.zoomLayout.getY();
+        this.zoomPercentage = (TextView) this.findViewById(R.id.zoom_percentage);
+        this.zoomContainer = (RelativeLayout) this.findViewById(R.id.zoom_container);
+        this.scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
+        this.eqFrame = (FrameLayout) findViewById(R.id.eqFrame);
+        this.nextButton.setOnClickListener(this);
+        this.prevButton.setOnClickListener(this);
+        this.playButton.setOnClickListener(this);
+        this.pauseButton.setOnClickListener(this);
+        this.albumButton.setOnClickListener(this);
+        this.lockButton.setOnClickListener(this);
+        this.unlockButton.setOnClickListener(this);
+        this.notificationsButton.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+        this.scalingButton.setOnClickListener(this.fitClickListener);
+        this.iconList.add(new NamedValue(R.drawable.ic_right));
+        this.iconList.add(new NamedValue(R.drawable.ic_volume_on));
+        this.iconAdapter = new IconAdapter(this.iconList, this);
+        this.iconRecyclerView.setLayoutManager(new LinearLayoutManager(0, true));
+        this.iconRecyclerView.setAdapter(this.iconAdapter);
+        this.iconAdapter.notifyDataSetChanged();
+        final IconAdapter adapter = this.iconAdapter;
+        final IndexedFactory itemClickHandler = new IndexedFactory(this, 6);
+        adapter.itemClickListener = itemClickHandler;
+        final Intent intent = this.getIntent();
+        final String stringExtra = intent.getStringExtra("JSON_DATA");
+        // Any missing required key makes getString throw. That ends parsing at that item and keeps
+        // the items already added, so playback goes ahead with a shorter list.
+        try {
+            final JSONObject jsonObject = new JSONObject(stringExtra);
+            this.playerInfo = new PlayerInfo(stringExtra);
+            final JSONArray jsonArray = jsonObject.getJSONArray("MEDIA_LIST");
+            for (int i = 0, length = jsonArray.length(); i < length; ++i) {
+                final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                final String string = jsonObject2.getString("MEDIA_TITLE");
+                // MEDIA_DESCRIPTION is the only optional field. A null there is skipped instead of
+                // throwing.
+                if (!jsonObject2.isNull("MEDIA_DESCRIPTION")) {
+                    jsonObject2.getString("MEDIA_DESCRIPTION");
+                }
+                final String string3 = jsonObject2.getString("MEDIA_SOURCE_TYPE_CODE");
+                // Backslashes are stripped so escaped slashes in the URI do not reach Uri.parse.
+                final String replace = jsonObject2.getString("MEDIA_SOURCE_URI").replace("\\", "");
+                jsonObject2.getString("MEDIA_SIZE");
+                final String string5 = jsonObject2.getString("MEDIA_DURATION");
+                final String string6 = jsonObject2.getString("MEDIA_HEIGHT");
+                final String string7 = jsonObject2.getString("MEDIA_WIDTH");
+                jsonObject2.getString("MEDIA_CREATED_DATE");
+                final String string9 = jsonObject2.getString("THUMB_SOURCE_URI");
+                jsonObject2.getString("THUMB_WIDTH");
+                jsonObject2.getString("THUMB_HEIGHT");
+                final VideoItem videoItem = new VideoItem(string, string3, replace, string5, string6, string7, string9);
+                this.mediaList.add(videoItem);
+            }
+        }
+        catch (JSONException ex6) {
+            ex6.printStackTrace();
+        }
+        final DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
+        final Object placeholderItem = ConcatenatingMediaSource.PLACEHOLDER_MEDIA_ITEM;
+        final ConcatenatingMediaSource concatenating = new ConcatenatingMediaSource(new MediaSource[0]);
+        this.concatenatingMediaSource = concatenating;
+        // An unknown source type code re-adds the previously built source
+        BaseMediaSource itemSource = null;
+        // The source type code picks the media source class: TP0101 progressive, TP0102 DASH,
+        // TP0103 HLS, TP0104 SmoothStreaming.
+        for (int i = 0; i < this.mediaList.size(); ++i) {
+            final String typeCode = this.mediaList.get(i).sourceType;
+            final Uri parse = Uri.parse(this.mediaList.get(i).sourceUri);
+            final String type = typeCode;
+            int n = -1;
+            Objects.requireNonNull(type);
+            switch (type) {
+                case "TP0101": {
+                    n = 0;
+                    break;
+                }
+                case "TP0102": {
+                    n = 1;
+                    break;
+                }
+                case "TP0103": {
+                    n = 2;
+                    break;
+                }
+                case "TP0104": {
+                    n = 3;
+                    break;
+                }
+                default:
+                    break;
+            }
+            switch (n) {
+                case 3: {
+                    final SsMediaSource.Factory factory = new SsMediaSource.Factory(dataSourceFactory);
+                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                    Objects.requireNonNull(mediaItem.localConfiguration);
+                    final SsManifestParser manifestParser = new SsManifestParser();
+                    final List<StreamKey> streamKeys = mediaItem.localConfiguration.streamKeys;
+                    ParsingLoadable.Parser parser;
+                    // An item built from a bare URI carries no stream keys, so the unfiltered
+                    // parser is used.
+                    if (!streamKeys.isEmpty()) {
+                        parser = new FilteringManifestParser<>(manifestParser, streamKeys);
+                    }
+                    else {
+                        parser = manifestParser;
+                    }
+                    itemSource = new SsMediaSource(mediaItem, factory.manifestDataSourceFactory, parser, factory.chunkSourceFactory, factory.compositeSequenceableLoaderFactory, factory.drmSessionManagerProvider.get(mediaItem), factory.loadErrorHandlingPolicy, factory.livePresentationDelayMs);
+                    break;
+                }
+                case 2: {
+                    final HlsMediaSource.Factory factory2 = new HlsMediaSource.Factory(dataSourceFactory);
+                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                    Objects.requireNonNull(mediaItem.localConfiguration);
+                    HlsPlaylistParserFactory playlistParserFactory = factory2.playlistParserFactory;
+                    final List<StreamKey> streamKeys = mediaItem.localConfiguration.streamKeys;
+                    if (!streamKeys.isEmpty()) {
+                        playlistParserFactory = new FilteringHlsPlaylistParserFactory(playlistParserFactory, streamKeys);
+                    }
+                    final DrmSessionManager drmSessionManager = factory2.drmSessionManagerProvider.get(mediaItem);
+                    Objects.requireNonNull(factory2.playlistTrackerFactory);
+                    itemSource = new HlsMediaSource(mediaItem, factory2.hlsDataSourceFactory, factory2.extractorFactory, factory2.compositeSequenceableLoaderFactory, drmSessionManager, factory2.loadErrorHandlingPolicy, new DefaultHlsPlaylistTracker(factory2.hlsDataSourceFactory, factory2.loadErrorHandlingPolicy, playlistParserFactory), factory2.elapsedRealTimeOffsetMs, factory2.allowChunklessPreparation, factory2.metadataType);
+                    break;
+                }
+                case 1: {
+                    final DashMediaSource.Factory factory3 = new DashMediaSource.Factory(dataSourceFactory);
+                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                    Objects.requireNonNull(mediaItem.localConfiguration);
+                    final DashManifestParser dashManifestParser = new DashManifestParser();
+                    final List<StreamKey> streamKeys = mediaItem.localConfiguration.streamKeys;
+                    ParsingLoadable.Parser parser2;
+                    if (!streamKeys.isEmpty()) {
+                        parser2 = new FilteringManifestParser<>(dashManifestParser, streamKeys);
+                    }
+                    else {
+                        parser2 = dashManifestParser;
+                    }
+                    itemSource = new DashMediaSource(mediaItem, factory3.manifestDataSourceFactory, parser2, factory3.chunkSourceFactory, factory3.compositeSequenceableLoaderFactory, factory3.drmSessionManagerProvider.get(mediaItem), factory3.loadErrorHandlingPolicy, factory3.fallbackTargetLiveOffsetMs);
+                    break;
+                }
+                case 0: {
+                    final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                    final IndexedFactory extractorFactory = new IndexedFactory(extractorsFactory, 4);
+                    final DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+                    final DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                    Objects.requireNonNull(mediaItem.localConfiguration);
+                    final Object tag = mediaItem.localConfiguration.tag;
+                    // 1048576 bytes (1 MiB) is the loading check interval passed to the
+                    // progressive source.
+                    itemSource = new ProgressiveMediaSource(mediaItem, dataSourceFactory, extractorFactory, drmProvider.get(mediaItem), loadErrorPolicy, 1048576);
+                    break;
+                }
+                default:
+                    break;
+            }
+            // Append the source at the end of the playlist
+            final ConcatenatingMediaSource playlist = this.concatenatingMediaSource;
+            // The size is read and the source is added under the same lock, so the index is always
+            // the current end of the list. The nested lock on the same object is reentrant.
+            synchronized (playlist) {
+                final int size = playlist.mediaSourcesPublic.size();
+                synchronized (playlist) {
+                    playlist.addPublicMediaSources(size, Collections.singletonList(itemSource));
+                }
+            }
+        }
+        this.applyScreenOrientation();
+        this.scaleMode = 1;
+        this.playerView = (StyledPlayerView) this.findViewById(R.id.exoplayer_view);
+        final DefaultAllocator defaultAllocator = new DefaultAllocator(1024);
+        // These checks enforce 0 <= bufferForPlayback (1024 ms) <= minBuffer (32768 ms) <=
+        // maxBuffer (262144 ms). They must use the same values as the constructor below.
+        DefaultLoadControl.assertGreaterOrEqual(1024, 0, "bufferForPlaybackMs", "0");
+        DefaultLoadControl.assertGreaterOrEqual(1024, 0, "bufferForPlaybackAfterRebufferMs", "0");
+        DefaultLoadControl.assertGreaterOrEqual(32768, 1024, "minBufferMs", "bufferForPlaybackMs");
+        DefaultLoadControl.assertGreaterOrEqual(32768, 1024, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+        DefaultLoadControl.assertGreaterOrEqual(262144, 32768, "maxBufferMs", "minBufferMs");
+        // The arguments are min 32768 ms, max 262144 ms, and 1024 ms both before first playback
+        // and after a rebuffer. -1 leaves the target byte size unset.
+        final DefaultLoadControl loadControl = new DefaultLoadControl(defaultAllocator, 32768, 262144, 1024, 1024, -1, true);
+        final Context applicationContext = this.getApplicationContext();
+        final PlayerBuilder builder = new PlayerBuilder(applicationContext);
+        // The builder is single-use: buildCalled is set before construction, so a second build
+        // fails this check.
+        Assertions.checkState(!builder.buildCalled);
+        builder.loadControlSupplier = new IndexedFactory(loadControl, 0);
+        Assertions.checkState(!builder.buildCalled);
+        builder.buildCalled = true;
+        final ExoPlayerImpl newPlayer = new ExoPlayerImpl(builder);
+        this.player = newPlayer;
+        this.playerView.setPlayer(newPlayer);
+        this.playerView.setKeepScreenOn(true);
+        // Replace the player's playlist with the concatenated source
+        final ExoPlayerImpl exoPlayer = this.player;
+        final ConcatenatingMediaSource playlistSource = this.concatenatingMediaSource;
+        exoPlayer.verifyApplicationThread();
+        final List<ConcatenatingMediaSource> singletonList = Collections.singletonList(playlistSource);
+        exoPlayer.verifyApplicationThread();
+        exoPlayer.verifyApplicationThread();
+        exoPlayer.getCurrentWindowIndexInternal();
+        exoPlayer.getCurrentPosition();
+        // Each masked change counts one pending acknowledgement. The internal player answers the
+        // message sent below, and the count must match it.
+        ++exoPlayer.pendingOperationAcks;
+        // Existing holders are removed first, so after this step the playlist holds only the new
+        // source.
+        if (!exoPlayer.mediaSourceHolderSnapshots.isEmpty()) {
+            exoPlayer.removeMediaSourceHolders(exoPlayer.mediaSourceHolderSnapshots.size());
+        }
+        final ArrayList<MediaSourceList.MediaSourceHolder> list = new ArrayList<>();
+        for (int j = 0; j < singletonList.size(); ++j) {
+            final MediaSource source = singletonList.get(j);
+            final MediaSourceList.MediaSourceHolder entry = new MediaSourceList.MediaSourceHolder(source, exoPlayer.useLazyPreparation);
+            list.add(entry);
+            // Each snapshot records the holder's uid and its current timeline. The masked
+            // PlaylistTimeline is built from these.
+            exoPlayer.mediaSourceHolderSnapshots.add(j + 0, new ExoPlayerImpl.MediaSourceHolderSnapshot(entry.uid, entry.mediaSource.timeline));
+        }
+        // The new entries are inserted at shuffle position 0, covering list.size() items.
+        exoPlayer.shuffleOrder = exoPlayer.shuffleOrder.cloneAndInsert(0, list.size());
+        final PlaylistTimeline timeline = new PlaylistTimeline(exoPlayer.mediaSourceHolderSnapshots, exoPlayer.shuffleOrder);
+        int firstIndex;
+        if (!timeline.isEmpty() && -1 >= timeline.windowCount) {
+            throw new IllegalSeekPositionException();
+        }
+        firstIndex = timeline.getFirstWindowIndex(exoPlayer.shuffleModeEnabled);
+        // -9223372036854775807L is the library's unset time, so the position resolves to the first
+        // window's default position.
+        final PlaybackInfo maskedInfo = exoPlayer.maskTimelineAndPosition(exoPlayer.playbackInfo, timeline, exoPlayer.maskWindowPositionMsOrGetPeriodPositionUs(timeline, firstIndex, -9223372036854775807L));
+        final int maskedState = maskedInfo.playbackState;
+        int playbackState;
+        // The state is kept when there is no window or the player is IDLE (1). A start index past
+        // the last window gives ENDED (4). Anything else gives BUFFERING (2) until the internal
+        // player reports back.
+        if (firstIndex == -1 || maskedState == 1) {
+            playbackState = maskedState;
+        }
+        else if (timeline.isEmpty() || firstIndex >= timeline.windowCount) {
+            playbackState = 4;
+        }
+        else {
+            playbackState = 2;
+        }
+        final PlaybackInfo newInfo = maskedInfo.copyWithPlaybackState(playbackState);
+        ((SystemHandlerWrapper.SystemMessage) exoPlayer.internalPlayer.handler.obtainMessage(17, new ExoPlayerImplInternal.MediaSourceListUpdateMessage(list, exoPlayer.shuffleOrder, firstIndex, Util.msToUs(-9223372036854775807L), null)))
+                .sendToTarget();
+        // A position discontinuity is reported only when the period uid changes and the previous
+        // timeline was not empty.
+        exoPlayer.updatePlaybackInfo(newInfo, 0, 1, false, !exoPlayer.playbackInfo.periodId.periodUid.equals(newInfo.periodId.periodUid) && !exoPlayer.playbackInfo.timeline.isEmpty(), 4, exoPlayer.getCurrentPositionUsInternal(newInfo), -1);
+        this.player.addEventListener(this.playerEventListener);
+        // Playback starts from the first item's default position.
+        this.player.seekTo(0, -9223372036854775807L);
+        this.player.prepare();
+        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.playerView.setOnTouchListener(new TouchForwardingView(this, this));
+        this.player.addListener(new PlaybackErrorListener(this));
+        this.player.setPlayWhenReady(true);
+        this.player.addListener(new PlayerStateListener(this));
+        this.player.addListener(new TitleUpdateListener(this));
+
+    }
+    
+    /**
+     * The player is released first so that its resources are freed before the task is removed and
+     * the process is killed.
+     */
+    public final void exitApp() {
+        if (this.player != null) {
+            this.playerView.setPlayer(null);
+            this.player.release();
+            this.player = null;
+        }
+        this.moveTaskToBack(true);
+        this.finishAndRemoveTask();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        final int state = ActivityHelper.state;
+        ActivityHelper.Impl.finishAffinity(this);
+        this.finishAffinity();
+        System.runFinalization();
+        System.exit(0);
+    }
+    
+    // Landscape when the current video is wider than it is tall
+    public final void applyScreenOrientation() {
+        try {
+            // Orientation 0 is landscape and 1 is portrait.
+            if (Integer.parseInt(this.mediaList.get(this.currentIndex).width) > Integer.parseInt(this.mediaList.get(this.currentIndex).height)) {
+                this.setRequestedOrientation(0);
+            }
+            else {
+                this.setRequestedOrientation(1);
+            }
+        }
+        catch (Exception ex) {
+            Log.e("MediaMetaDataRetriever", "screenOrientation: ");
+        }
+    }
+    
+    public static void applyScaleMode(final PlayerActivity playerActivity) {
+        if (playerActivity.player == null) {
+            return;
+        }
+        if (playerActivity.scaleMode == 1) {
+            final Display defaultDisplay = playerActivity.getWindowManager().getDefaultDisplay();
+            final Point point = new Point();
+            defaultDisplay.getRealSize(point);
+            final float screenWidth = point.x;
+            final float screenHeight = point.y;
+            playerActivity.player.verifyApplicationThread();
+            final Format format = playerActivity.player.videoFormat;
+            Objects.requireNonNull(format);
+            final float videoWidth = format.width;
+            playerActivity.player.verifyApplicationThread();
+            final float videoHeight = playerActivity.player.videoFormat.height;
+            // The format can report a zero side, so this returns before the divisions. zoomScale
+            // keeps its old value. A null format throws at requireNonNull above.
+            if (videoWidth == 0.0f || videoHeight == 0.0f) {
+                return;
+            }
+            // Zoom factor that fills the screen while keeping the aspect ratio
+            if (screenHeight / screenWidth < videoHeight / videoWidth) {
+                // This equals videoWidth * screenHeight / videoHeight, the width after the video
+                // is fitted to the screen height.
+                final float scaledWidth = videoWidth + (screenHeight - videoHeight) / videoHeight * videoWidth;
+                playerActivity.zoomScale = (screenWidth - scaledWidth) / scaledWidth + 1.0f;
+                playerActivity.zoomLayout.setScaleX(playerActivity.zoomScale);
+            }
+            else {
+                final float scaledHeight = videoHeight + (screenWidth - videoWidth) / videoWidth * videoHeight;
+                playerActivity.zoomScale = (screenHeight - scaledHeight) / scaledHeight + 1.0f;
+                playerActivity.zoomLayout.setScaleX(playerActivity.zoomScale);
+            }
+            playerActivity.zoomLayout.setScaleY(playerActivity.zoomScale);
+        }
+        // Fit mode resets to 1.0, the layout's unscaled size, so any pinch zoom is dropped.
+        if (playerActivity.scaleMode == 2) {
+            playerActivity.zoomScale = 1.0f;
+            playerActivity.zoomLayout.setScaleX(playerActivity.zoomScale);
+            playerActivity.zoomLayout.setScaleY(playerActivity.zoomScale);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Returning to this screen after onStop exits the app, since onStop has already released the
+     * player.
+     */
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        this.exitApp();
+    }
+
+    /**
+     * The player is released and set to null here. Other paths check for null before releasing
+     * again.
+     */
+    @Override
+    public final void onStop() {
+        this.playerView.setPlayer(null);
+        this.player.release();
+        this.player = null;
+        super.onStop();
+    }
+
+    @Override
+    public final void onUserLeaveHint() {
+        // Leaving the screen, for example with the home button, ends the app.
+        super.onUserLeaveHint();
+        this.exitApp();
+    }
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    /**
+     * Each scaling listener swaps in the other one, so the scaling button alternates between fit
+     * and fill on every tap.
+     */
+    public final class FitClickListener implements View.OnClickListener
+    {
+        @Override
+        public final void onClick(final View view) {
+            PlayerActivity.this.scalingButton.setImageResource(R.drawable.fit);
+            PlayerActivity.this.scaleMode = 2;
+            PlayerActivity.applyScaleMode(PlayerActivity.this);
+            PlayerActivity.this.scalingButton.setOnClickListener(PlayerActivity.this.fullscreenClickListener);
+        }
+    }
+
+    public final class FullscreenClickListener implements View.OnClickListener
+    {
+        @Override
+        public final void onClick(final View view) {
+            PlayerActivity.this.scalingButton.setImageResource(R.drawable.fullscreen);
+            PlayerActivity.this.scaleMode = 1;
+            PlayerActivity.applyScaleMode(PlayerActivity.this);
+            PlayerActivity.this.scalingButton.setOnClickListener(PlayerActivity.this.fitClickListener);
+        }
+    }
+
+    public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
+    {
+        @Override
+        public final boolean onScale(final ScaleGestureDetector scaleGestureDetector) {
+            if (PlayerActivity.this.lockState == 2) {
+                // The zoom accumulates across gestures and is clamped to 1.0–6.0. For example, 2.5
+                // is shown as " 250% ".
+                PlayerActivity.this.zoomScale *= scaleGestureDetector.getScaleFactor();
+                PlayerActivity.this.zoomScale = Math.max(1.0f, Math.min(PlayerActivity.this.zoomScale, 6.0f));
+                PlayerActivity.this.zoomLayout.setScaleX(PlayerActivity.this.zoomScale);
+                PlayerActivity.this.zoomLayout.setScaleY(PlayerActivity.this.zoomScale);
+                PlayerActivity.this.zoomPercentage.setText(" " + (int)(PlayerActivity.this.zoomScale * 100.0f) + "% ");
+                PlayerActivity.this.zoomContainer.setVisibility(0);
+            }
+            return true;
+        }
+
+        @Override
+        public final boolean onScaleBegin(final ScaleGestureDetector scaleGestureDetector) {
+            // The controls are hidden during a pinch and come back in onScaleEnd, but only while
+            // unlocked.
+            if (PlayerActivity.this.lockState == 2) {
+                PlayerActivity.this.rootLayout.setVisibility(4);
+            }
+            return super.onScaleBegin(scaleGestureDetector);
+        }
+
+        @Override
+        public final void onScaleEnd(final ScaleGestureDetector scaleGestureDetector) {
+            super.onScaleEnd(scaleGestureDetector);
+            // The zoom label is hidden after every gesture, even one ignored while locked.
+            PlayerActivity.this.zoomContainer.setVisibility(8);
+            if (PlayerActivity.this.lockState == 2) {
+                PlayerActivity.this.rootLayout.setVisibility(0);
+            }
+        }
+    }
+}

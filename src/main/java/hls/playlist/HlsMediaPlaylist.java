@@ -1,0 +1,314 @@
+package hls.playlist;
+
+import android.net.Uri;
+
+import java.util.List;
+import java.util.Map;
+
+import p5.d0_2;
+import p5.p_2;
+import p5.q_2;
+
+/**
+ * Immutable media playlist. Derived values are computed once in the constructor: durationUs from
+ * the last part or segment, and the resolved start offset.
+ */
+public final class HlsMediaPlaylist extends BasePlaylist {
+
+    /**
+     * Comparable to a Long start time in microseconds, so a list sorted by startTimeUs can be
+     * searched with a Long key.
+     */
+    public static class Segment implements Comparable<Long> {
+        public final long byteRangeLength;
+        public final long byteRangeOffset;
+        public final FullSegment parent;
+        public final String initializationVector;
+        public final boolean isGap;
+        public final String keyUri;
+        public final String name;
+        public final long durationUs;
+        public final int relativeDiscontinuitySequence;
+        public final long startTimeUs;
+        public final p2.d segmentDrmInitData;
+
+        public Segment(
+                String name,
+                FullSegment parent,
+                long durationUs,
+                int relativeDiscontinuitySequence,
+                long startTimeUs,
+                p2.d segmentDrmInitData,
+                String keyUri,
+                String initializationVector,
+                long byteRangeOffset,
+                long byteRangeLength,
+                boolean isGap) {
+            this.name = name;
+            this.parent = parent;
+            this.durationUs = durationUs;
+            this.relativeDiscontinuitySequence = relativeDiscontinuitySequence;
+            this.startTimeUs = startTimeUs;
+            this.segmentDrmInitData = segmentDrmInitData;
+            this.keyUri = keyUri;
+            this.initializationVector = initializationVector;
+            this.byteRangeOffset = byteRangeOffset;
+            this.byteRangeLength = byteRangeLength;
+            this.isGap = isGap;
+        }
+
+        /**
+         * Compares rather than subtracts, so any long values give -1, 0 or 1 without overflow. A
+         * null argument throws NullPointerException on unboxing.
+         */
+        public int compareTo(Long startTimeUs) {
+            if (this.startTimeUs > startTimeUs) {
+                return 1;
+            } else {
+                return this.startTimeUs < startTimeUs ? -1 : 0;
+            }
+        }
+    }
+
+    public static final class FullSegment extends Segment {
+
+        public final String title;
+        public final p_2 parts;
+
+        /**
+         * Builds a segment with no parent, an empty title, zero duration, discontinuity -1 and the
+         * same unset start-time marker the playlist constructor tests for; d0_2.j is passed as the
+         * parts.
+         */
+        public FullSegment(
+                String name,
+                long byteRangeOffset,
+                long byteRangeLength,
+                String keyUri,
+                String initializationVector) {
+            this(
+                    name,
+                    null,
+                    "",
+                    0,
+                    -1,
+                    -9223372036854775807L,
+                    null,
+                    keyUri,
+                    initializationVector,
+                    byteRangeOffset,
+                    byteRangeLength,
+                    false,
+                    d0_2.j);
+        }
+
+        public FullSegment(
+                String name,
+                FullSegment parent,
+                String title,
+                long durationUs,
+                int relativeDiscontinuitySequence,
+                long startTimeUs,
+                p2.d segmentDrmInitData,
+                String keyUri,
+                String initializationVector,
+                long byteRangeOffset,
+                long byteRangeLength,
+                boolean isGap,
+                List<PartialSegment> parts) {
+            super(
+                    name,
+                    parent,
+                    durationUs,
+                    relativeDiscontinuitySequence,
+                    startTimeUs,
+                    segmentDrmInitData,
+                    keyUri,
+                    initializationVector,
+                    byteRangeOffset,
+                    byteRangeLength,
+                    isGap);
+            this.title = title;
+            this.parts = p_2.k(parts);
+        }
+    }
+
+    /**
+     * A part of a segment, adding the isIndependent and isPreload flags to the Segment fields.
+     */
+    public static final class PartialSegment extends Segment {
+
+        public final boolean isIndependent;
+        public final boolean isPreload;
+
+        public PartialSegment(
+                String name,
+                FullSegment parent,
+                long durationUs,
+                int relativeDiscontinuitySequence,
+                long startTimeUs,
+                p2.d segmentDrmInitData,
+                String keyUri,
+                String initializationVector,
+                long byteRangeOffset,
+                long byteRangeLength,
+                boolean isGap,
+                boolean isIndependent,
+                boolean isPreload) {
+            super(
+                    name,
+                    parent,
+                    durationUs,
+                    relativeDiscontinuitySequence,
+                    startTimeUs,
+                    segmentDrmInitData,
+                    keyUri,
+                    initializationVector,
+                    byteRangeOffset,
+                    byteRangeLength,
+                    isGap);
+            this.isIndependent = isIndependent;
+            this.isPreload = isPreload;
+        }
+    }
+
+    /**
+     * Value type of the renditionReports map. Offset is a long while length is an int.
+     */
+    public static final class UriOffset {
+        public final Uri url;
+        public final long offset;
+        public final int length;
+
+        public UriOffset(Uri url, long offset, int length) {
+            this.url = url;
+            this.offset = offset;
+            this.length = length;
+        }
+    }
+
+    public static final class ServerControl {
+
+        public final boolean canBlockReload;
+        public final boolean canSkipDateRanges;
+        public final long canSkipUntilUs;
+        public final long holdBackUs;
+        public final long partHoldBackUsValue;
+
+        /**
+         * The three long parameters sit among booleans in an order unlike the fields, and swapping
+         * two of them still compiles, so callers must follow this parameter order.
+         */
+        public ServerControl(
+                long holdBackUs,
+                boolean canBlockReload,
+                long partHoldBackUs,
+                long canSkipUntilUs,
+                boolean canSkipDateRanges) {
+            this.holdBackUs = holdBackUs;
+            this.canBlockReload = canBlockReload;
+            this.partHoldBackUsValue = partHoldBackUs;
+            this.canSkipUntilUs = canSkipUntilUs;
+            this.canSkipDateRanges = canSkipDateRanges;
+        }
+    }
+
+    public final int playlistType;
+    public final long startTimeUs;
+    public final boolean preciseStart;
+    public final boolean hasDiscontinuitySequence;
+    public final int discontinuitySequence;
+    public final long mediaSequence;
+    public final int version;
+    public final long targetDuration;
+    public final ServerControl serverControl;
+    public final boolean hasEndList;
+    public final boolean hasProgramDateTime;
+    public final p2.d drmInitData;
+    public final p_2 segments;
+    public final p_2 trailingParts;
+    public final q_2 renditionReports;
+    public final long durationUs;
+    public final long partTargetDuration;
+    public final long resolvedStartOffsetUs;
+    public final boolean hasPreciseStartOffset;
+
+    /**
+     * The given lists are stored through p_2.k. The rendition reports map is stored through q_2.a.
+     */
+    public HlsMediaPlaylist(
+            int playlistType,
+            String baseUri,
+            List<String> tags,
+            long startOffsetUs,
+            boolean preciseStart,
+            long startTimeUs,
+            boolean hasDiscontinuitySequence,
+            int discontinuitySequence,
+            long mediaSequence,
+            int version,
+            long targetDuration,
+            long partTargetDuration,
+            boolean hasIndependentSegments,
+            boolean hasEndList,
+            boolean hasProgramDateTime,
+            p2.d drmInitData,
+            List<FullSegment> segments,
+            List<PartialSegment> trailingParts,
+            ServerControl serverControl,
+            Map<Uri, UriOffset> renditionReports) {
+        super(baseUri, tags, hasIndependentSegments);
+        this.playlistType = playlistType;
+        this.startTimeUs = startTimeUs;
+        this.preciseStart = preciseStart;
+        this.hasDiscontinuitySequence = hasDiscontinuitySequence;
+        this.discontinuitySequence = discontinuitySequence;
+        this.mediaSequence = mediaSequence;
+        this.version = version;
+        this.targetDuration = targetDuration;
+        this.partTargetDuration = partTargetDuration;
+        this.hasEndList = hasEndList;
+        this.hasProgramDateTime = hasProgramDateTime;
+        this.drmInitData = drmInitData;
+        this.segments = p_2.k(segments);
+        this.trailingParts = p_2.k(trailingParts);
+        this.renditionReports = q_2.a(renditionReports);
+
+        Segment lastSegment;
+        // Trailing parts take precedence: when any exist, the duration ends at the last part
+        // rather than at the last full segment. Example: a last part starting at 12000000 with a
+        // duration of 1000000 gives durationUs 13000000.
+        if (!trailingParts.isEmpty()) {
+            lastSegment = (PartialSegment) p5.h_2.e(trailingParts);
+            durationUs = lastSegment.startTimeUs + lastSegment.durationUs;
+        } else if (segments.isEmpty()) {
+            // With no segments and no parts the duration is 0, so any given start offset resolves
+            // to 0.
+            durationUs = 0;
+        } else {
+            lastSegment = (FullSegment) p5.h_2.e(segments);
+            durationUs = lastSegment.startTimeUs + lastSegment.durationUs;
+        }
+        // a negative start offset counts back from the end of the playlist
+        if (startOffsetUs != -9223372036854775807L) {
+            // Clamped to [0, durationUs]. With durationUs 30000000: an offset of 40000000 gives
+            // 30000000, -5000000 gives 25000000, and -50000000 gives 0.
+            this.resolvedStartOffsetUs = startOffsetUs >= 0 ? Math.min(durationUs, startOffsetUs) : Math.max(0, durationUs + startOffsetUs);
+            // Depends only on the sign of startOffsetUs; the preciseStart argument is stored
+            // separately and not consulted here.
+            this.hasPreciseStartOffset = startOffsetUs >= 0;
+        } else {
+            // The unset marker passes through unchanged, so readers must test for it before using
+            // the offset.
+            this.resolvedStartOffsetUs = -9223372036854775807L;
+            this.hasPreciseStartOffset = false;
+        }
+        this.serverControl = serverControl;
+    }
+
+    @Override
+    public final Object copyWith(List streamKeys) {
+        return this;
+    }
+
+}
