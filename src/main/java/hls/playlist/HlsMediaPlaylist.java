@@ -2,18 +2,21 @@ package hls.playlist;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Iterables;
+
 import java.util.List;
 import java.util.Map;
-
-import p5.d0_2;
-import p5.p_2;
-import p5.q_2;
 
 /**
  * Immutable media playlist. Derived values are computed once in the constructor: durationUs from
  * the last part or segment, and the resolved start offset.
  */
-public final class HlsMediaPlaylist extends BasePlaylist {
+public final class HlsMediaPlaylist extends HlsPlaylist {
 
     /**
      * Comparable to a Long start time in microseconds, so a list sorted by startTimeUs can be
@@ -30,7 +33,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
         public final long durationUs;
         public final int relativeDiscontinuitySequence;
         public final long startTimeUs;
-        public final p2.d segmentDrmInitData;
+        public final DrmInitData segmentDrmInitData;
 
         public Segment(
                 String name,
@@ -38,7 +41,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
                 long durationUs,
                 int relativeDiscontinuitySequence,
                 long startTimeUs,
-                p2.d segmentDrmInitData,
+                DrmInitData segmentDrmInitData,
                 String keyUri,
                 String initializationVector,
                 long byteRangeOffset,
@@ -73,12 +76,12 @@ public final class HlsMediaPlaylist extends BasePlaylist {
     public static final class FullSegment extends Segment {
 
         public final String title;
-        public final p_2 parts;
+        public final ImmutableList<PartialSegment> parts;
 
         /**
          * Builds a segment with no parent, an empty title, zero duration, discontinuity -1 and the
-         * same unset start-time marker the playlist constructor tests for; d0_2.j is passed as the
-         * parts.
+         * same unset start-time marker the playlist constructor tests for; an empty list is passed as
+         * the parts.
          */
         public FullSegment(
                 String name,
@@ -99,7 +102,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
                     byteRangeOffset,
                     byteRangeLength,
                     false,
-                    d0_2.j);
+                    ImmutableList.of());
         }
 
         public FullSegment(
@@ -109,7 +112,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
                 long durationUs,
                 int relativeDiscontinuitySequence,
                 long startTimeUs,
-                p2.d segmentDrmInitData,
+                DrmInitData segmentDrmInitData,
                 String keyUri,
                 String initializationVector,
                 long byteRangeOffset,
@@ -129,7 +132,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
                     byteRangeLength,
                     isGap);
             this.title = title;
-            this.parts = p_2.k(parts);
+            this.parts = ImmutableList.copyOf(parts);
         }
     }
 
@@ -147,7 +150,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
                 long durationUs,
                 int relativeDiscontinuitySequence,
                 long startTimeUs,
-                p2.d segmentDrmInitData,
+                DrmInitData segmentDrmInitData,
                 String keyUri,
                 String initializationVector,
                 long byteRangeOffset,
@@ -224,17 +227,17 @@ public final class HlsMediaPlaylist extends BasePlaylist {
     public final ServerControl serverControl;
     public final boolean hasEndList;
     public final boolean hasProgramDateTime;
-    public final p2.d drmInitData;
-    public final p_2 segments;
-    public final p_2 trailingParts;
-    public final q_2 renditionReports;
+    public final DrmInitData drmInitData;
+    public final ImmutableList<FullSegment> segments;
+    public final ImmutableList<PartialSegment> trailingParts;
+    public final ImmutableMap<Uri, UriOffset> renditionReports;
     public final long durationUs;
     public final long partTargetDuration;
     public final long resolvedStartOffsetUs;
     public final boolean hasPreciseStartOffset;
 
     /**
-     * The given lists are stored through p_2.k. The rendition reports map is stored through q_2.a.
+     * The given lists are stored as immutable copies, and so is the rendition reports map.
      */
     public HlsMediaPlaylist(
             int playlistType,
@@ -252,7 +255,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
             boolean hasIndependentSegments,
             boolean hasEndList,
             boolean hasProgramDateTime,
-            p2.d drmInitData,
+            DrmInitData drmInitData,
             List<FullSegment> segments,
             List<PartialSegment> trailingParts,
             ServerControl serverControl,
@@ -270,23 +273,23 @@ public final class HlsMediaPlaylist extends BasePlaylist {
         this.hasEndList = hasEndList;
         this.hasProgramDateTime = hasProgramDateTime;
         this.drmInitData = drmInitData;
-        this.segments = p_2.k(segments);
-        this.trailingParts = p_2.k(trailingParts);
-        this.renditionReports = q_2.a(renditionReports);
+        this.segments = ImmutableList.copyOf(segments);
+        this.trailingParts = ImmutableList.copyOf(trailingParts);
+        this.renditionReports = ImmutableMap.copyOf(renditionReports);
 
         Segment lastSegment;
         // Trailing parts take precedence: when any exist, the duration ends at the last part
         // rather than at the last full segment. Example: a last part starting at 12000000 with a
         // duration of 1000000 gives durationUs 13000000.
         if (!trailingParts.isEmpty()) {
-            lastSegment = (PartialSegment) p5.h_2.e(trailingParts);
+            lastSegment = Iterables.getLast(trailingParts);
             durationUs = lastSegment.startTimeUs + lastSegment.durationUs;
         } else if (segments.isEmpty()) {
             // With no segments and no parts the duration is 0, so any given start offset resolves
             // to 0.
             durationUs = 0;
         } else {
-            lastSegment = (FullSegment) p5.h_2.e(segments);
+            lastSegment = Iterables.getLast(segments);
             durationUs = lastSegment.startTimeUs + lastSegment.durationUs;
         }
         // a negative start offset counts back from the end of the playlist
@@ -307,7 +310,7 @@ public final class HlsMediaPlaylist extends BasePlaylist {
     }
 
     @Override
-    public final Object copyWith(List streamKeys) {
+    public final HlsPlaylist copy(List<StreamKey> streamKeys) {
         return this;
     }
 

@@ -7,20 +7,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import l2.n0_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 
 /**
  * Multivariant playlist. All list fields are wrapped read-only; uris lists every distinct media
  * URL.
  */
-public class HlsMultivariantPlaylist extends BasePlaylist {
+public class HlsMultivariantPlaylist extends HlsPlaylist {
 
     public static final class Rendition {
         public final Uri url;
-        public final n0_2 format;
+        public final Format format;
         public final String groupId;
 
-        public Rendition(Uri url, n0_2 format, String groupId) {
+        public Rendition(Uri url, Format format, String groupId) {
             this.url = url;
             this.format = format;
             this.groupId = groupId;
@@ -47,13 +50,13 @@ public class HlsMultivariantPlaylist extends BasePlaylist {
 
     public static final class Variant {
         public final Uri url;
-        public final n0_2 format;
+        public final Format format;
         public final String groupId;
         public final String name;
         public final String language;
         public final String codecs;
 
-        public Variant(Uri url, n0_2 format, String groupId, String name, String language, String codecs) {
+        public Variant(Uri url, Format format, String groupId, String name, String language, String codecs) {
             this.url = url;
             this.format = format;
             this.groupId = groupId;
@@ -69,9 +72,9 @@ public class HlsMultivariantPlaylist extends BasePlaylist {
     public final List<Rendition> audios;
     public final List<Rendition> subtitles;
     public final List<Rendition> closedCaptions;
-    public final n0_2 sessionKey;
-    public final List<n0_2> sessionKeys;
-    public final List<p2.d> drmInitDatas;
+    public final Format sessionKey;
+    public final List<Format> sessionKeys;
+    public final List<DrmInitData> drmInitDatas;
     public final Map<String, String> sessionData;
 
     public HlsMultivariantPlaylist(
@@ -82,11 +85,11 @@ public class HlsMultivariantPlaylist extends BasePlaylist {
             List<Rendition> videos,
             List<Rendition> subtitles,
             List<Rendition> closedCaptions,
-            n0_2 sessionKey,
-            List<n0_2> sessionKeys,
+            Format sessionKey,
+            List<Format> sessionKeys,
             boolean hasIndependentSegments,
             Map<String, String> sessionData,
-            List<p2.d> drmInitDatas) {
+            List<DrmInitData> drmInitDatas) {
         super(baseUri, tags, hasIndependentSegments);
         // Each URL appears once, in first-seen order: variant URLs first, then audio, video,
         // subtitle and closed-caption renditions. contains() is linear, so the build is quadratic
@@ -131,16 +134,17 @@ public class HlsMultivariantPlaylist extends BasePlaylist {
     }
 
     /**
-     * Keeps the element at index i when some track has g equal to type and h equal to i. Output
-     * follows list order, and each element appears at most once even if several tracks match.
+     * Keeps the element at index i when some stream key has groupIndex equal to type and
+     * streamIndex equal to i. Output follows list order, and each element appears at most once
+     * even if several tracks match.
      */
-    public static <T> List<T> filterByTrack(List<T> list, int type, List<m3.c_2> tracks) {
+    public static <T> List<T> filterByTrack(List<T> list, int type, List<StreamKey> tracks) {
         ArrayList<T> outputList = new ArrayList<>(tracks.size());
         for (int i = 0; i < list.size(); i++) {
             T representation = list.get(i);
             for (int j = 0; j < tracks.size(); j++) {
-                m3.c_2 track = tracks.get(j);
-                if (track.g == type && track.h == i) {
+                StreamKey track = tracks.get(j);
+                if (track.groupIndex == type && track.streamIndex == i) {
                     outputList.add(representation);
                     break;
                 }
@@ -154,7 +158,7 @@ public class HlsMultivariantPlaylist extends BasePlaylist {
      * captions become empty lists.
      */
     @Override
-    public final Object copyWith(List tracks) {
+    public final HlsPlaylist copy(List<StreamKey> tracks) {
         return new HlsMultivariantPlaylist(
                 baseUri,
                 tags,

@@ -1,17 +1,18 @@
 package hls.playlist;
 
-import h4.c0_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 public interface PlaylistParserFactory {
 
     /**
-     * Both methods return parsers typed to BasePlaylist, so callers must check which playlist kind
+     * Both methods return parsers typed to HlsPlaylist, so callers must check which playlist kind
      * they received.
      */
-    c0_2.a_2<BasePlaylist> loadPlaylist(
+    ParsingLoadable.Parser<HlsPlaylist> loadPlaylist(
             HlsMultivariantPlaylist multivariantPlaylist,
             HlsMediaPlaylist previousMediaPlaylist);
 
-    c0_2.a_2<BasePlaylist> createInitialRequest();
+    ParsingLoadable.Parser<HlsPlaylist> createInitialRequest();
 
 }

@@ -2,11 +2,10 @@ package hls.playlist;
 
 import android.net.Uri;
 
-import h4.z_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 import java.io.IOException;
-
-import n3.w;
 
 /**
  * Contract for loading and refreshing playlists; registered listeners get change and error
@@ -28,7 +27,7 @@ public interface PlaylistTracker {
 
         void onPlaylistChanged();
 
-        boolean onPlaylistError(Uri url, z_2.c_2 loadErrorInfo, boolean isFallbackAvailable);
+        boolean onPlaylistError(Uri url, LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo, boolean isFallbackAvailable);
     }
 
     void addListener(PlaylistListener listener);
@@ -44,7 +43,7 @@ public interface PlaylistTracker {
     void maybeThrowPlaylistRefreshError();
 
     void startPlaylistLoad(
-            Uri initialPlaylistUri, w.a_2 eventDispatcher, PlaylistEventListener playlistEventListener);
+            Uri initialPlaylistUri, MediaSourceEventListener.EventDispatcher eventDispatcher, PlaylistEventListener playlistEventListener);
 
     void cancelPlaylistRefresh(Uri url);
 

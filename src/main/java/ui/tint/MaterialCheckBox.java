@@ -9,23 +9,21 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
-import c5.n;
-import c5.s_2;
-
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.prilalia.player.R;
-
-import f5.c_2;
-
-import settings.AppSettings;
-
-import v.d;
 
 /**
  * Check box that can apply theme-derived tints and center its button when there is no text.
  */
-public final class MaterialCheckBox extends g_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
 
     /**
      * Row order matters: the color array built below is indexed in this same order. A negated
@@ -45,7 +43,7 @@ public final class MaterialCheckBox extends g_2 {
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
         super(
-                m5.a_2.a(context, attrs, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox),
+                MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox),
                 attrs,
                 R.attr.checkboxStyle);
 
@@ -53,19 +51,19 @@ public final class MaterialCheckBox extends g_2 {
         // which is the wrapped one passed to super.
         context = getContext();
         TypedArray attributes =
-                n.d(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        d.a0,
+                        R.styleable.MaterialCheckBox,
                         R.attr.checkboxStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
-        // The tint at index 0 is applied only when it is set in XML or a style.
-        if (attributes.hasValue(0)) {
-            n0.c_2.a_2.c(this, c_2.a(context, attributes, 0));
+        // The button tint is applied only when it is set in XML or a style.
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         // Defaults: theme colors off, centering on.
-        useMaterialThemeColors = attributes.getBoolean(2, false);
-        centerIfNoTextEnabled = attributes.getBoolean(1, true);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
+        centerIfNoTextEnabled = attributes.getBoolean(R.styleable.MaterialCheckBox_centerIfNoTextEnabled, true);
         // Recycled only after the last read; reading afterwards is invalid.
         attributes.recycle();
     }
@@ -73,7 +71,7 @@ public final class MaterialCheckBox extends g_2 {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (useMaterialThemeColors && n0.c_2.a_2.a(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -81,13 +79,13 @@ public final class MaterialCheckBox extends g_2 {
     @Override
     public void onDraw(Canvas canvas) {
         // Centers only when the text is empty. Example: width 120 and drawable width 48 give
-        // translate (120 - 48) / 2 = 36. When s_2.a(this) is true, the shift is negated.
+        // translate (120 - 48) / 2 = 36. In a right-to-left layout, the shift is negated.
         if (centerIfNoTextEnabled && TextUtils.isEmpty(getText())) {
-            Drawable buttonDrawable = n0.c_2.a(this);
+            Drawable buttonDrawable = CompoundButtonCompat.getButtonDrawable(this);
             // With no button drawable, drawing falls through to the normal path.
             if (buttonDrawable != null) {
                 int translate = (int) ((getWidth() - buttonDrawable.getIntrinsicWidth()) / 2f);
-                if (s_2.a(this)) {
+                if (ViewUtils.isLayoutRtl(this)) {
                     translate = -translate;
                 }
                 // Saving and restoring keeps the translation limited to this one super.onDraw
@@ -100,7 +98,7 @@ public final class MaterialCheckBox extends g_2 {
                 // up with the moved button.
                 if (getBackground() != null) {
                     Rect bounds = buttonDrawable.getBounds();
-                    d0.a_2.b_2.f(
+                    DrawableCompat.setHotspotBounds(
                             getBackground(),
                             bounds.left + translate,
                             bounds.top,
@@ -125,7 +123,7 @@ public final class MaterialCheckBox extends g_2 {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false clears the button tint to null instead of restoring any tint set in XML.
         ColorStateList buttonTintList = useMaterialThemeColors ? getMaterialThemeColorsTintList() : null;
-        n0.c_2.a_2.c(this, buttonTintList);
+        CompoundButtonCompat.setButtonTintList(this, buttonTintList);
     }
 
     /**
@@ -135,16 +133,16 @@ public final class MaterialCheckBox extends g_2 {
         if (materialThemeColorsTintList == null) {
             int[][] states = checkedStateColors;
             int[] colors = new int[states.length];
-            int colorControlActivated = AppSettings.getThemeColor(this, R.attr.colorControlActivated);
-            int colorSurface = AppSettings.getThemeColor(this, R.attr.colorSurface);
-            int colorOnSurface = AppSettings.getThemeColor(this, R.attr.colorOnSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
             // Each color is layered over colorSurface: the activated color at 1, on-surface at
             // 0.54 when enabled and unchecked, and 0.38 for both disabled states.
-            colors[0] = AppSettings.layerColor(colorSurface, colorControlActivated, 1f);
-            colors[1] = AppSettings.layerColor(colorSurface, colorOnSurface, 0.54f);
-            colors[2] = AppSettings.layerColor(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = AppSettings.layerColor(colorSurface, colorOnSurface, 0.38f);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             materialThemeColorsTintList = new ColorStateList(states, colors);
         }
         return materialThemeColorsTintList;

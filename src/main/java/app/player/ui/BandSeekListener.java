@@ -36,8 +36,8 @@ public final class BandSeekListener implements SeekBar.OnSeekBarChangeListener {
         AppSettings.bandLevels[seekBar.getId()] = (baseLevel + progress);
         AppSettings.equalizerSettings.bandLevels[seekBar.getId()] = (progress + baseLevel);
 
-        equalizer.dataset.e(equalizer.points);
-        equalizer.chart.d();
+        equalizer.dataset.setValues(equalizer.points);
+        equalizer.chart.redraw();
 
     }
 

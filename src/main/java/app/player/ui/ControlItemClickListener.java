@@ -4,15 +4,17 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-import androidx.fragment.app.w;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.prilalia.player.EqualizerFragment;
 import com.prilalia.player.IconAdapter;
+import com.prilalia.player.IndexedFactory;
 import com.prilalia.player.PlayerActivity;
 import com.prilalia.player.R;
 
-import l2.g0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Click handler for the player's icon row: positions index into iconItems, and each position has
@@ -21,9 +23,9 @@ import l2.g0_2;
 public final class ControlItemClickListener implements View.OnClickListener {
 
     public final IconAdapter.IconViewHolder holder;
-    public final IconAdapter.IconItemClickListener item;
+    public final IconAdapter.IconClickListener item;
 
-    public ControlItemClickListener(IconAdapter.IconViewHolder holder, IconAdapter.IconItemClickListener item) {
+    public ControlItemClickListener(IconAdapter.IconViewHolder holder, IconAdapter.IconClickListener item) {
         this.holder = holder;
         this.item = item;
     }
@@ -32,34 +34,33 @@ public final class ControlItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (item != null) {
 
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
 
             // A position of -1 is ignored.
             if (position != -1) {
 
-                // Assumes item is an l2.t_2 whose g is the PlayerActivity; any other type throws
-                // ClassCastException.
-                PlayerActivity playerActivity = (PlayerActivity) ((l2.t_2) item).g;
+                // Assumes item is an IndexedFactory whose target is the PlayerActivity; any other
+                // type throws ClassCastException.
+                PlayerActivity playerActivity = (PlayerActivity) ((IndexedFactory) item).target;
 
                 if (position == 0) {
 
                     // Collapsing leaves two items: the expand arrow and a mute icon chosen by the
-                    // same c0 test as position 1.
+                    // same getVolume test as position 1.
                     if (playerActivity.isMenuExpanded) {
 
-                        playerActivity.iconItems.clear();
+                        playerActivity.iconList.clear();
 
-                        playerActivity.iconItems.add(new NamedValue(R.drawable.ic_right));
+                        playerActivity.iconList.add(new NamedValue(R.drawable.ic_right));
 
-                        g0_2 player = playerActivity.player;
-                        player.C0();
-                        if (player.c0 == 0) {
-                            playerActivity.iconItems.add(new NamedValue(R.drawable.ic_volume_off));
+                        ExoPlayer player = playerActivity.player;
+                        if (player.getVolume() == 0) {
+                            playerActivity.iconList.add(new NamedValue(R.drawable.ic_volume_off));
                         } else {
-                            playerActivity.iconItems.add(new NamedValue(R.drawable.ic_volume_on));
+                            playerActivity.iconList.add(new NamedValue(R.drawable.ic_volume_on));
                         }
 
-                        playerActivity.iconAdapter.c();
+                        playerActivity.iconAdapter.notifyDataSetChanged();
 
                         playerActivity.isMenuExpanded = false;
 
@@ -67,21 +68,21 @@ public final class ControlItemClickListener implements View.OnClickListener {
 
                         // Items are added only when exactly two remain, so repeated expands don't
                         // duplicate them; the result is six entries matching positions 0 to 5.
-                        if (playerActivity.iconItems.size() == 2) {
+                        if (playerActivity.iconList.size() == 2) {
 
-                            playerActivity.iconItems.add(new NamedValue(R.drawable.ic_volume));
-                            playerActivity.iconItems.add(new NamedValue(R.drawable.ic_equalizer));
+                            playerActivity.iconList.add(new NamedValue(R.drawable.ic_volume));
+                            playerActivity.iconList.add(new NamedValue(R.drawable.ic_equalizer));
                             if (playerActivity.nightModeView.getVisibility() == View.GONE) {
-                                playerActivity.iconItems.add(new NamedValue(R.drawable.ic_sunny_mode));
+                                playerActivity.iconList.add(new NamedValue(R.drawable.ic_sunny_mode));
                             } else {
-                                playerActivity.iconItems.add(new NamedValue(R.drawable.ic_night_mode));
+                                playerActivity.iconList.add(new NamedValue(R.drawable.ic_night_mode));
                             }
-                            playerActivity.iconItems.add(new NamedValue(R.drawable.ic_speed));
+                            playerActivity.iconList.add(new NamedValue(R.drawable.ic_speed));
 
                         }
 
-                        playerActivity.iconItems.set(position, new NamedValue(R.drawable.ic_left));
-                        playerActivity.iconAdapter.c();
+                        playerActivity.iconList.set(position, new NamedValue(R.drawable.ic_left));
+                        playerActivity.iconAdapter.notifyDataSetChanged();
 
                         playerActivity.isMenuExpanded = true;
 
@@ -89,49 +90,42 @@ public final class ControlItemClickListener implements View.OnClickListener {
 
                 }
 
-                // When c0 is 0, w0(1) is called and the icon shows volume on; otherwise w0(0) is
-                // called and the icon shows volume off.
+                // When the volume is 0, setVolume(1) is called and the icon shows volume on;
+                // otherwise setVolume(0) is called and the icon shows volume off.
                 if (position == 1) {
 
-                    g0_2 player = playerActivity.player;
-                    player.C0();
-                    if (player.c0 == 0) {
-                        playerActivity.player.w0(1);
-                        playerActivity.iconItems.set(position, new NamedValue(R.drawable.ic_volume_on));
+                    ExoPlayer player = playerActivity.player;
+                    if (player.getVolume() == 0) {
+                        playerActivity.player.setVolume(1);
+                        playerActivity.iconList.set(position, new NamedValue(R.drawable.ic_volume_on));
                     } else {
-                        playerActivity.player.w0(0);
-                        playerActivity.iconItems.set(position, new NamedValue(R.drawable.ic_volume_off));
+                        playerActivity.player.setVolume(0);
+                        playerActivity.iconList.set(position, new NamedValue(R.drawable.ic_volume_off));
                     }
-                    playerActivity.iconAdapter.c();
+                    playerActivity.iconAdapter.notifyDataSetChanged();
 
                 }
 
                 if (position == 2) {
 
                     // shows the volume dialog under the tag "dialog"
-                    androidx.fragment.app.l_2 volumeDialog = new VolumeDialog();
-                    w fragmentManager = playerActivity.p();
-                    volumeDialog.j0_3 = false;
-                    volumeDialog.k0 = true;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.f(0, volumeDialog, "dialog", 1);
-                    transaction.d();
+                    DialogFragment volumeDialog = new VolumeDialog();
+                    volumeDialog.show(playerActivity.getSupportFragmentManager(), "dialog");
 
-                    playerActivity.iconAdapter.c();
+                    playerActivity.iconAdapter.notifyDataSetChanged();
 
                 }
 
                 if (position == 3) {
 
                     // The frame is shown here but never hidden by this listener.
-                    if (playerActivity.equalizerFrame.getVisibility() == View.GONE) {
-                        playerActivity.equalizerFrame.setVisibility(View.VISIBLE);
+                    if (playerActivity.eqFrame.getVisibility() == View.GONE) {
+                        playerActivity.eqFrame.setVisibility(View.VISIBLE);
                     }
 
-                    g0_2 player = playerActivity.player;
-                    player.C0();
+                    ExoPlayer player = playerActivity.player;
 
-                    int audioSessionId = player.a0;
+                    int audioSessionId = player.getAudioSessionId();
 
                     // Static theme color set before the fragment is built; the session id goes in
                     // under "audio_session_id".
@@ -140,15 +134,12 @@ public final class ControlItemClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putInt("audio_session_id", audioSessionId);
 
-                    androidx.fragment.app.m_2 equalizerFragment = new EqualizerFragment();
-                    equalizerFragment.X(bundle);
+                    Fragment equalizerFragment = new EqualizerFragment();
+                    equalizerFragment.setArguments(bundle);
 
-                    w fragmentManager = playerActivity.p();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.f(R.id.eqFrame, equalizerFragment, null, 2);
-                    transaction.d();
+                    playerActivity.getSupportFragmentManager().beginTransaction().replace(R.id.eqFrame, equalizerFragment).commit();
 
-                    playerActivity.iconAdapter.c();
+                    playerActivity.iconAdapter.notifyDataSetChanged();
 
                 }
 
@@ -158,33 +149,28 @@ public final class ControlItemClickListener implements View.OnClickListener {
                     // hidden one ic_sunny_mode.
                     if (playerActivity.nightModeView.getVisibility() == View.GONE) {
                         playerActivity.nightModeView.setVisibility(View.VISIBLE);
-                        playerActivity.iconItems.set(position, new NamedValue(R.drawable.ic_night_mode));
+                        playerActivity.iconList.set(position, new NamedValue(R.drawable.ic_night_mode));
                     } else {
                         playerActivity.nightModeView.setVisibility(View.GONE);
-                        playerActivity.iconItems.set(position, new NamedValue(R.drawable.ic_sunny_mode));
+                        playerActivity.iconList.set(position, new NamedValue(R.drawable.ic_sunny_mode));
                     }
-                    playerActivity.iconAdapter.c();
+                    playerActivity.iconAdapter.notifyDataSetChanged();
 
                 }
 
                 if (position == 5) {
 
                     // single-choice speed list with an "OK" button and no item pre-selected
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(playerActivity);
-                    AlertController.b_2 params = builder.a;
-                    params.d = params.a.getText(R.string.stPlaySpeed);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity);
+                    builder.setTitle(R.string.stPlaySpeed);
 
-                    params.g = "OK";
-                    params.h = null;
+                    builder.setPositiveButton("OK", null);
 
                     // Order must match the cases in SpeedDialogListener, where index 0 is 0.5x and
                     // index 4 is 2x.
                     String[] speeds = {"0.5x", "1x", "1.25x", "1.5x", "2x"};
                     SpeedDialogListener speedListener = new SpeedDialogListener(playerActivity);
-                    params.l = speeds;
-                    params.n = speedListener;
-                    params.q = -1;
-                    params.p = true;
+                    builder.setSingleChoiceItems(speeds, -1, speedListener);
 
                     // A new dialog is built on every click.
                     builder.create().show();

@@ -4,19 +4,25 @@ import com.prilalia.player.PlayerActivity;
 
 import java.util.List;
 
-import l2.f1_2;
-import l2.h1_2;
-import l2.i1_2;
-import l2.u0;
-import l2.u1_2;
-import l2.v0_2;
-import l2.v1_2;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
- * Only H does any work; every other callback of the interface is left empty so this listener can
+ * Only onPlaybackStateChanged does any work; every other callback of the interface is left empty so this listener can
  * be registered on its own.
  */
-public final class PlayerStateListener implements i1_2.c_2 {
+public final class PlayerStateListener implements Player.Listener {
     public final PlayerActivity playerActivity;
 
     public PlayerStateListener(PlayerActivity activity) {
@@ -24,107 +30,105 @@ public final class PlayerStateListener implements i1_2.c_2 {
     }
 
     @Override
-    public final void H(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // State 3 recomputes the zoom scale and state 4 closes the app through exitApp; any other
         // value is ignored. Each arrival of 3 recomputes again, so the update runs once per
         // report, not once per playback.
         if (state == 3) {
-            PlayerActivity.updateZoomScale(playerActivity);
+            PlayerActivity.applyScaleMode(playerActivity);
         } else if (state == 4) {
             playerActivity.exitApp();
         }
     }
 
     @Override
-    public final void B(f1_2 error) {}
+    public final void onPlayerError(PlaybackException error) {}
 
     @Override
-    public final void F(int i) {}
+    public final void onRepeatModeChanged(int i) {}
 
     @Override
-    public final void G(boolean flag, int i) {}
+    public final void onPlayWhenReadyChanged(boolean flag, int i) {}
 
     @Override
-    public final void I(boolean flag, int i) {}
+    public final void onPlayerStateChanged(boolean flag, int i) {}
 
     @Override
-    public final void M(boolean flag) {}
+    public final void onIsLoadingChanged(boolean flag) {}
 
     @Override
-    public final void P(u0 item, int i) {}
+    public final void onMediaItemTransition(MediaItem item, int i) {}
 
     @Override
-    public final void Q(v1_2 timeline) {}
+    public final void onTracksChanged(Tracks timeline) {}
 
     @Override
-    public final void T(f4.l_2 parameters) {}
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
 
     @Override
-    public final void V(i1_2.a_2 commands) {}
+    public final void onAvailableCommandsChanged(Player.Commands commands) {}
 
     @Override
-    public final void W(i1_2.b_2 events) {}
+    public final void onEvents(Player player, Player.Events events) {}
 
     @Override
-    public final void Z(f1_2 error) {}
+    public final void onPlayerErrorChanged(PlaybackException error) {}
 
     @Override
-    public final void a0(boolean flag) {}
+    public final void onIsPlayingChanged(boolean flag) {}
 
     @Override
-    public final void b(j4.r_2 size) {}
+    public final void onVideoSizeChanged(VideoSize size) {}
 
     @Override
-    public final void c0(int i, int j) {}
+    public final void onSurfaceSizeChanged(int i, int j) {}
 
     @Override
-    public final void d0(h1_2 parameters) {}
+    public final void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
     @Override
-    public final void e(v3.c_2 group) {}
+    public final void onCues(CueGroup group) {}
 
     @Override
-    public final void e0(int i) {}
+    public final void onPlaybackSuppressionReasonChanged(int i) {}
 
     @Override
-    public final void f(int i) {}
+    public final void onAudioSessionIdChanged(int i) {}
 
     @Override
-    public final void f0(boolean flag) {}
+    public final void onLoadingChanged(boolean flag) {}
 
     @Override
-    public final void h(d3.a_2 data) {}
+    public final void onMetadata(Metadata data) {}
 
     @Override
-    public final void j0(i1_2.d first, i1_2.d second, int i) {}
+    public final void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int i) {}
 
     @Override
-    public final void k0(u1_2 state, int i) {}
+    public final void onTimelineChanged(Timeline state, int i) {}
 
     @Override
-    public final void l0(v0_2 data) {}
+    public final void onMediaMetadataChanged(MediaMetadata data) {}
 
     @Override
-    public final void m0(float value) {}
+    public final void onVolumeChanged(float value) {}
 
     @Override
-    public final void o0(int i, boolean flag) {}
+    public final void onDeviceVolumeChanged(int i, boolean flag) {}
 
     @Override
-    public final void p() {}
+    public final void onRenderedFirstFrame() {}
 
     @Override
-    public final void p0(boolean flag) {}
+    public final void onShuffleModeEnabledChanged(boolean flag) {}
 
     @Override
-    public final void q0(l2.o_2 info) {}
+    public final void onDeviceInfoChanged(DeviceInfo info) {}
+
 
     @Override
-    public final void r() {}
+    public final void onSkipSilenceEnabledChanged(boolean flag) {}
 
     @Override
-    public final void s(boolean flag) {}
-
-    @Override
-    public final void y(List list) {}
+    public final void onCues(List<Cue> list) {}
 }

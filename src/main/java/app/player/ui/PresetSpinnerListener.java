@@ -46,8 +46,8 @@ public final class PresetSpinnerListener implements AdapterView.OnItemSelectedLi
 
                 }
 
-                equalizer.dataset.e(equalizer.points);
-                equalizer.chart.d();
+                equalizer.dataset.setValues(equalizer.points);
+                equalizer.chart.redraw();
 
             } catch (Exception e) {
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.prilalia.player.PlayerActivity;
 
-import l2.h1_2;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
  * which indexes the speed list: 0 to 0.5, 1 to 1.0, 2 to 1.25, 3 to 1.5 and 4 to 2.0.
@@ -20,7 +20,7 @@ public final class SpeedDialogListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        h1_2 playbackParameters;
+        PlaybackParameters playbackParameters;
 
         // Other values, including the negative index of the OK button, change nothing.
         switch (which) {
@@ -31,9 +31,9 @@ public final class SpeedDialogListener implements DialogInterface.OnClickListene
 
                 // The activity stores both the speed and the parameters object before the player
                 // gets them, so it keeps the last choice.
-                playbackParameters = new h1_2(playerActivity.playbackSpeed);
+                playbackParameters = new PlaybackParameters(playerActivity.playbackSpeed);
                 playerActivity.playbackParameters = playbackParameters;
-                playerActivity.player.b(playbackParameters);
+                playerActivity.player.setPlaybackParameters(playbackParameters);
 
                 break;
 
@@ -41,9 +41,9 @@ public final class SpeedDialogListener implements DialogInterface.OnClickListene
 
                 playerActivity.playbackSpeed = 1.0f;
 
-                playbackParameters = new h1_2(playerActivity.playbackSpeed);
+                playbackParameters = new PlaybackParameters(playerActivity.playbackSpeed);
                 playerActivity.playbackParameters = playbackParameters;
-                playerActivity.player.b(playbackParameters);
+                playerActivity.player.setPlaybackParameters(playbackParameters);
 
                 break;
 
@@ -51,9 +51,9 @@ public final class SpeedDialogListener implements DialogInterface.OnClickListene
 
                 playerActivity.playbackSpeed = 1.25f;
 
-                playbackParameters = new h1_2(playerActivity.playbackSpeed);
+                playbackParameters = new PlaybackParameters(playerActivity.playbackSpeed);
                 playerActivity.playbackParameters = playbackParameters;
-                playerActivity.player.b(playbackParameters);
+                playerActivity.player.setPlaybackParameters(playbackParameters);
 
                 break;
 
@@ -61,9 +61,9 @@ public final class SpeedDialogListener implements DialogInterface.OnClickListene
 
                 playerActivity.playbackSpeed = 1.5f;
 
-                playbackParameters = new h1_2(playerActivity.playbackSpeed);
+                playbackParameters = new PlaybackParameters(playerActivity.playbackSpeed);
                 playerActivity.playbackParameters = playbackParameters;
-                playerActivity.player.b(playbackParameters);
+                playerActivity.player.setPlaybackParameters(playbackParameters);
 
                 break;
 
@@ -71,9 +71,9 @@ public final class SpeedDialogListener implements DialogInterface.OnClickListene
 
                 playerActivity.playbackSpeed = 2.0f;
 
-                playbackParameters = new h1_2(playerActivity.playbackSpeed);
+                playbackParameters = new PlaybackParameters(playerActivity.playbackSpeed);
                 playerActivity.playbackParameters = playbackParameters;
-                playerActivity.player.b(playbackParameters);
+                playerActivity.player.setPlaybackParameters(playbackParameters);
 
                 break;
 

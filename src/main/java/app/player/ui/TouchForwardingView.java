@@ -20,7 +20,7 @@ public final class TouchForwardingView extends GestureTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // The scale detector sees every event first, and the superclass then handles the same
         // event. Only the superclass result is returned.
-        playerActivity.scaleDetector.onTouchEvent(event);
+        playerActivity.scaleGestureDetector.onTouchEvent(event);
         return super.onTouch(view, event);
     }
 }

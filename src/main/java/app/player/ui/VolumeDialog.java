@@ -3,19 +3,21 @@ package app.player.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.prilalia.player.R;
 
 /**
  * A dialog with a seek bar bound to the music stream volume and a percentage label.
  */
-public class VolumeDialog extends e.r_2 {
+public class VolumeDialog extends AppCompatDialogFragment {
     public static final int DEFAULT_FLAG = 0;
     public ImageView closeButton;
     public TextView volumeLabel;
@@ -23,17 +25,17 @@ public class VolumeDialog extends e.r_2 {
     public AudioManager audioManager;
 
     @Override
-    public final Dialog b0() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        View dialogView = i().getLayoutInflater().inflate(R.layout.vol_dialog_item, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.vol_dialog_item, null);
         builder.setView(dialogView);
         // Makes the hardware volume keys adjust the music stream while this activity is in front.
-        i().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         closeButton = dialogView.findViewById(R.id.vol_close);
         volumeLabel = dialogView.findViewById(R.id.vol_number);
         volumeSeekBar = dialogView.findViewById(R.id.vol_seekbar);
-        audioManager = (AudioManager) l().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
 
         // The max is set first, so the current volume is clamped against the stream's range rather
         // than the bar's previous one.
@@ -50,7 +52,7 @@ public class VolumeDialog extends e.r_2 {
         // The listener is attached after setProgress, so setting the initial value does not write
         // the volume back to the stream.
         volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
-        closeButton.setOnClickListener(new g4.d(this, 3));
+        closeButton.setOnClickListener(view -> dismiss());
 
         return builder.create();
     }

@@ -18,7 +18,7 @@ import app.player.ui.ControlItemClickListener;
 /**
  * One row per NamedValue, using number as the icon and label as the title.
  */
-public final class IconAdapter extends RecyclerView.d {
+public final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public IconAdapter(ArrayList<NamedValue> icons, Context context) {
         this.icons = icons;
@@ -34,7 +34,7 @@ public final class IconAdapter extends RecyclerView.d {
     public final ArrayList<NamedValue> icons;
     public final Context context;
 
-    public final static class IconViewHolder extends RecyclerView.z_2 {
+    public final static class IconViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView title;
 
@@ -48,12 +48,12 @@ public final class IconAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return icons.size();
     }
 
     @Override
-    public void d(@NonNull RecyclerView.z_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         IconAdapter.IconViewHolder iconVH = (IconViewHolder) holder;
         // number must be a drawable resource id.
         iconVH.icon.setImageResource(icons.get(position).number);
@@ -62,7 +62,7 @@ public final class IconAdapter extends RecyclerView.d {
 
     @NonNull
     @Override
-    public RecyclerView.z_2 e(@NonNull ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.icons_layout, parent, false);
         return new IconViewHolder(view, listener);
     }

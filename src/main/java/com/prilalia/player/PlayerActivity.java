@@ -20,17 +20,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHostCallback;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import app.player.ui.NamedValue;
 import app.player.ui.PlaybackErrorListener;
@@ -42,62 +52,12 @@ import playback.VideoItem;
 
 import base.BaseActivity;
 
-import compat.ActivityHelper;
-
-import upstream.DefaultAllocator;
-import upstream.DefaultHttpDataSource;
-import upstream.DefaultLoadErrorHandlingPolicy;
-import upstream.ParsingLoadable;
-
-import util.Assertions;
-import util.SystemHandlerWrapper;
-import util.Util;
-
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
-
-import core.BasePlayer;
-import core.DefaultLoadControl;
-import core.ExoPlayerImpl;
-import core.ExoPlayerImplInternal;
-import core.Format;
-import core.IllegalSeekPositionException;
-import core.IndexedFactory;
-import app.player.ui.MediaItem;
-import core.MediaSourceList;
-import core.PlaybackInfo;
-import core.PlayerBuilder;
-import core.PlayerEventListener;
-import core.PlaylistTimeline;
-
-import source.BaseMediaSource;
-import source.ConcatenatingMediaSource;
-import source.MediaSource;
-import source.ProgressiveMediaSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import drm.DefaultDrmSessionManagerProvider;
-import drm.DrmSessionManager;
-
-import extractor.DefaultExtractorsFactory;
-
-import dash.DashManifestParser;
-
-import hlsplaylist.DefaultHlsPlaylistTracker;
-import hlsplaylist.FilteringHlsPlaylistParserFactory;
-import hlsplaylist.HlsPlaylistParserFactory;
-
-import smoothstreaming.SsManifestParser;
-
-import offline.FilteringManifestParser;
-import offline.StreamKey;
-
-import text.CueGroup;
 
 /**
  * This is a full-screen player for a playlist passed in as JSON under JSON_DATA. It builds one
@@ -109,7 +69,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public ArrayList<VideoItem> mediaList = new ArrayList<>();
     public ConcatenatingMediaSource concatenatingMediaSource;
     public StyledPlayerView playerView;
-    public ExoPlayerImpl player;
+    public ExoPlayer player;
     public int currentIndex = 0;
     
     public RelativeLayout zoomLayout;
@@ -121,8 +81,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public IconAdapter iconAdapter;
     public RecyclerView iconRecyclerView;
     public View nightModeView;
-    public PlayerEventListener playerEventListener;
     public float previousScale;
+    public boolean isMenuExpanded = false;
+    public float playbackSpeed = 1.0f;
+    public PlaybackParameters playbackParameters;
     
     public static final int DEFAULT_MODE;
     // 1 = controls locked, 2 = controls unlocked (zoom allowed)
@@ -143,12 +105,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     // Stops the current playback and jumps to the selected playlist item
     @Override
     public final void onItemClick(final int i) {
-        final ExoPlayerImpl exoPlayer = this.player;
-        exoPlayer.verifyApplicationThread();
-        exoPlayer.verifyApplicationThread();
-        exoPlayer.audioFocusManager.updateAudioFocus(exoPlayer.getPlayWhenReady(), 1);
-        exoPlayer.stopInternal(null);
-        exoPlayer.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+        final ExoPlayer exoPlayer = this.player;
+        exoPlayer.stop();
         this.currentIndex = i;
         this.player.seekTo(this.currentIndex, -9223372036854775807L);
         this.player.prepare();
@@ -163,14 +121,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // Close the equalizer panel first if its fragment is visible
-        final FragmentHostCallback<?> host = fragment.mHost;
-        // n is 1 only when the fragment is added to a host, not hidden, has a view attached to a
-        // window, and that view is VISIBLE (0). In that case the first back press only hides the
-        // panel.
+        // n is 1 only when the fragment is added, not hidden, has a view attached to a window, and
+        // that view is VISIBLE (isVisible). In that case the first back press only hides the panel.
         int n = 1;
-        View view;
-        if ((host != null && fragment.mAdded ? 1 : 0) == 0 || fragment.mHidden || (view = fragment.mView) == null
-                || view.getWindowToken() == null || fragment.mView.getVisibility() != 0) {
+        if (!fragment.isVisible()) {
             n = 0;
         }
         if (n != 0 && this.eqFrame.getVisibility() == 0) {
@@ -193,23 +147,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             // for the album id, so nothing more runs.
             case R.id.album: {
                 final PlaylistBottomSheet bottomSheet = new PlaylistBottomSheet(this.mediaList);
-                // Log level 2 is verbose. The sheet is added without a back stack entry and marked
-                // as shown by this activity, as a dialog fragment show would do.
-                if (FragmentManager.isLoggingEnabled(2)) {
-                    Log.d("FragmentManager",
-                            "Setting style and theme for DialogFragment " + bottomSheet + " to 0, 2131886487");
-                }
-                final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-                bottomSheet.mStyle = 0;
                 // The theme set here gives the playlist sheet its own bottom-sheet style.
-                bottomSheet.mTheme = R.style.StyleBottomSheetDialogFragment;
-                final FragmentManager fragmentManager = supportFragmentManager;
-                final String tag = bottomSheet.mTag;
-                bottomSheet.mDismissed = false;
-                bottomSheet.mShownByMe = true;
-                final BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-                backStackRecord.doAddOp(0, bottomSheet, tag, 1);
-                backStackRecord.commit();
+                bottomSheet.setStyle(0, R.style.StyleBottomSheetDialogFragment);
+                bottomSheet.show(this.getSupportFragmentManager(), bottomSheet.getTag());
             }
             default: {
                 switch (view.getId()) {
@@ -219,7 +159,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     case R.id.exo_next: {
                         try {
                             ++this.currentIndex;
-                            final BasePlayer basePlayer = this.player;
+                            final Player basePlayer = this.player;
                             final int nextIndex = basePlayer.getNextMediaItemIndex();
                             if (nextIndex != -1) {
                                 basePlayer.seekToDefaultPosition(nextIndex);
@@ -263,7 +203,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                             this.pauseButton.setVisibility(8);
                             this.pauseButton.setEnabled(false);
                             this.player.setPlayWhenReady(false);
-                            this.player.updateState();
                             return;
                         }
                         catch (Exception ex2) {
@@ -281,7 +220,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                             this.playButton.setVisibility(8);
                             this.playButton.setEnabled(false);
                             this.player.setPlayWhenReady(true);
-                            this.player.updateState();
                             return;
                         }
                         catch (Exception ex2) {
@@ -384,12 +322,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         this.iconList.add(new NamedValue(R.drawable.ic_right));
         this.iconList.add(new NamedValue(R.drawable.ic_volume_on));
         this.iconAdapter = new IconAdapter(this.iconList, this);
-        this.iconRecyclerView.setLayoutManager(new LinearLayoutManager(0, true));
+        this.iconRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, true));
         this.iconRecyclerView.setAdapter(this.iconAdapter);
         this.iconAdapter.notifyDataSetChanged();
         final IconAdapter adapter = this.iconAdapter;
         final IndexedFactory itemClickHandler = new IndexedFactory(this, 6);
-        adapter.itemClickListener = itemClickHandler;
+        adapter.listener = itemClickHandler;
         final Intent intent = this.getIntent();
         final String stringExtra = intent.getStringExtra("JSON_DATA");
         // Any missing required key makes getString throw. That ends parsing at that item and keeps
@@ -425,11 +363,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             ex6.printStackTrace();
         }
         final DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
-        final Object placeholderItem = ConcatenatingMediaSource.PLACEHOLDER_MEDIA_ITEM;
         final ConcatenatingMediaSource concatenating = new ConcatenatingMediaSource(new MediaSource[0]);
         this.concatenatingMediaSource = concatenating;
         // An unknown source type code re-adds the previously built source
-        BaseMediaSource itemSource = null;
+        MediaSource itemSource = null;
         // The source type code picks the media source class: TP0101 progressive, TP0102 DASH,
         // TP0103 HLS, TP0104 SmoothStreaming.
         for (int i = 0; i < this.mediaList.size(); ++i) {
@@ -463,61 +400,28 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     final SsMediaSource.Factory factory = new SsMediaSource.Factory(dataSourceFactory);
                     final MediaItem mediaItem = MediaItem.fromUri(parse);
                     Objects.requireNonNull(mediaItem.localConfiguration);
-                    final SsManifestParser manifestParser = new SsManifestParser();
-                    final List<StreamKey> streamKeys = mediaItem.localConfiguration.streamKeys;
-                    ParsingLoadable.Parser parser;
-                    // An item built from a bare URI carries no stream keys, so the unfiltered
-                    // parser is used.
-                    if (!streamKeys.isEmpty()) {
-                        parser = new FilteringManifestParser<>(manifestParser, streamKeys);
-                    }
-                    else {
-                        parser = manifestParser;
-                    }
-                    itemSource = new SsMediaSource(mediaItem, factory.manifestDataSourceFactory, parser, factory.chunkSourceFactory, factory.compositeSequenceableLoaderFactory, factory.drmSessionManagerProvider.get(mediaItem), factory.loadErrorHandlingPolicy, factory.livePresentationDelayMs);
+                    itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
                 case 2: {
                     final HlsMediaSource.Factory factory2 = new HlsMediaSource.Factory(dataSourceFactory);
                     final MediaItem mediaItem = MediaItem.fromUri(parse);
                     Objects.requireNonNull(mediaItem.localConfiguration);
-                    HlsPlaylistParserFactory playlistParserFactory = factory2.playlistParserFactory;
-                    final List<StreamKey> streamKeys = mediaItem.localConfiguration.streamKeys;
-                    if (!streamKeys.isEmpty()) {
-                        playlistParserFactory = new FilteringHlsPlaylistParserFactory(playlistParserFactory, streamKeys);
-                    }
-                    final DrmSessionManager drmSessionManager = factory2.drmSessionManagerProvider.get(mediaItem);
-                    Objects.requireNonNull(factory2.playlistTrackerFactory);
-                    itemSource = new HlsMediaSource(mediaItem, factory2.hlsDataSourceFactory, factory2.extractorFactory, factory2.compositeSequenceableLoaderFactory, drmSessionManager, factory2.loadErrorHandlingPolicy, new DefaultHlsPlaylistTracker(factory2.hlsDataSourceFactory, factory2.loadErrorHandlingPolicy, playlistParserFactory), factory2.elapsedRealTimeOffsetMs, factory2.allowChunklessPreparation, factory2.metadataType);
+                    itemSource = factory2.createMediaSource(mediaItem);
                     break;
                 }
                 case 1: {
                     final DashMediaSource.Factory factory3 = new DashMediaSource.Factory(dataSourceFactory);
                     final MediaItem mediaItem = MediaItem.fromUri(parse);
                     Objects.requireNonNull(mediaItem.localConfiguration);
-                    final DashManifestParser dashManifestParser = new DashManifestParser();
-                    final List<StreamKey> streamKeys = mediaItem.localConfiguration.streamKeys;
-                    ParsingLoadable.Parser parser2;
-                    if (!streamKeys.isEmpty()) {
-                        parser2 = new FilteringManifestParser<>(dashManifestParser, streamKeys);
-                    }
-                    else {
-                        parser2 = dashManifestParser;
-                    }
-                    itemSource = new DashMediaSource(mediaItem, factory3.manifestDataSourceFactory, parser2, factory3.chunkSourceFactory, factory3.compositeSequenceableLoaderFactory, factory3.drmSessionManagerProvider.get(mediaItem), factory3.loadErrorHandlingPolicy, factory3.fallbackTargetLiveOffsetMs);
+                    itemSource = factory3.createMediaSource(mediaItem);
                     break;
                 }
                 case 0: {
                     final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                    final IndexedFactory extractorFactory = new IndexedFactory(extractorsFactory, 4);
-                    final DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
-                    final DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
                     final MediaItem mediaItem = MediaItem.fromUri(parse);
                     Objects.requireNonNull(mediaItem.localConfiguration);
-                    final Object tag = mediaItem.localConfiguration.tag;
-                    // 1048576 bytes (1 MiB) is the loading check interval passed to the
-                    // progressive source.
-                    itemSource = new ProgressiveMediaSource(mediaItem, dataSourceFactory, extractorFactory, drmProvider.get(mediaItem), loadErrorPolicy, 1048576);
+                    itemSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mediaItem);
                     break;
                 }
                 default:
@@ -525,99 +429,22 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
             // Append the source at the end of the playlist
             final ConcatenatingMediaSource playlist = this.concatenatingMediaSource;
-            // The size is read and the source is added under the same lock, so the index is always
-            // the current end of the list. The nested lock on the same object is reentrant.
-            synchronized (playlist) {
-                final int size = playlist.mediaSourcesPublic.size();
-                synchronized (playlist) {
-                    playlist.addPublicMediaSources(size, Collections.singletonList(itemSource));
-                }
-            }
+            playlist.addMediaSource(itemSource);
         }
         this.applyScreenOrientation();
         this.scaleMode = 1;
         this.playerView = (StyledPlayerView) this.findViewById(R.id.exoplayer_view);
-        final DefaultAllocator defaultAllocator = new DefaultAllocator(1024);
-        // These checks enforce 0 <= bufferForPlayback (1024 ms) <= minBuffer (32768 ms) <=
-        // maxBuffer (262144 ms). They must use the same values as the constructor below.
-        DefaultLoadControl.assertGreaterOrEqual(1024, 0, "bufferForPlaybackMs", "0");
-        DefaultLoadControl.assertGreaterOrEqual(1024, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        DefaultLoadControl.assertGreaterOrEqual(32768, 1024, "minBufferMs", "bufferForPlaybackMs");
-        DefaultLoadControl.assertGreaterOrEqual(32768, 1024, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        DefaultLoadControl.assertGreaterOrEqual(262144, 32768, "maxBufferMs", "minBufferMs");
-        // The arguments are min 32768 ms, max 262144 ms, and 1024 ms both before first playback
-        // and after a rebuffer. -1 leaves the target byte size unset.
-        final DefaultLoadControl loadControl = new DefaultLoadControl(defaultAllocator, 32768, 262144, 1024, 1024, -1, true);
+        final DefaultAllocator defaultAllocator = new DefaultAllocator(true, 1024);
+        // The buffer durations are min 32768 ms, max 262144 ms, and 1024 ms both before first
+        // playback and after a rebuffer. -1 leaves the target byte size unset.
+        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(defaultAllocator).setBufferDurationsMs(32768, 262144, 1024, 1024).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
         final Context applicationContext = this.getApplicationContext();
-        final PlayerBuilder builder = new PlayerBuilder(applicationContext);
-        // The builder is single-use: buildCalled is set before construction, so a second build
-        // fails this check.
-        Assertions.checkState(!builder.buildCalled);
-        builder.loadControlSupplier = new IndexedFactory(loadControl, 0);
-        Assertions.checkState(!builder.buildCalled);
-        builder.buildCalled = true;
-        final ExoPlayerImpl newPlayer = new ExoPlayerImpl(builder);
+        final ExoPlayer newPlayer = new ExoPlayer.Builder(applicationContext).setLoadControl(loadControl).build();
         this.player = newPlayer;
         this.playerView.setPlayer(newPlayer);
         this.playerView.setKeepScreenOn(true);
         // Replace the player's playlist with the concatenated source
-        final ExoPlayerImpl exoPlayer = this.player;
-        final ConcatenatingMediaSource playlistSource = this.concatenatingMediaSource;
-        exoPlayer.verifyApplicationThread();
-        final List<ConcatenatingMediaSource> singletonList = Collections.singletonList(playlistSource);
-        exoPlayer.verifyApplicationThread();
-        exoPlayer.verifyApplicationThread();
-        exoPlayer.getCurrentWindowIndexInternal();
-        exoPlayer.getCurrentPosition();
-        // Each masked change counts one pending acknowledgement. The internal player answers the
-        // message sent below, and the count must match it.
-        ++exoPlayer.pendingOperationAcks;
-        // Existing holders are removed first, so after this step the playlist holds only the new
-        // source.
-        if (!exoPlayer.mediaSourceHolderSnapshots.isEmpty()) {
-            exoPlayer.removeMediaSourceHolders(exoPlayer.mediaSourceHolderSnapshots.size());
-        }
-        final ArrayList<MediaSourceList.MediaSourceHolder> list = new ArrayList<>();
-        for (int j = 0; j < singletonList.size(); ++j) {
-            final MediaSource source = singletonList.get(j);
-            final MediaSourceList.MediaSourceHolder entry = new MediaSourceList.MediaSourceHolder(source, exoPlayer.useLazyPreparation);
-            list.add(entry);
-            // Each snapshot records the holder's uid and its current timeline. The masked
-            // PlaylistTimeline is built from these.
-            exoPlayer.mediaSourceHolderSnapshots.add(j + 0, new ExoPlayerImpl.MediaSourceHolderSnapshot(entry.uid, entry.mediaSource.timeline));
-        }
-        // The new entries are inserted at shuffle position 0, covering list.size() items.
-        exoPlayer.shuffleOrder = exoPlayer.shuffleOrder.cloneAndInsert(0, list.size());
-        final PlaylistTimeline timeline = new PlaylistTimeline(exoPlayer.mediaSourceHolderSnapshots, exoPlayer.shuffleOrder);
-        int firstIndex;
-        if (!timeline.isEmpty() && -1 >= timeline.windowCount) {
-            throw new IllegalSeekPositionException();
-        }
-        firstIndex = timeline.getFirstWindowIndex(exoPlayer.shuffleModeEnabled);
-        // -9223372036854775807L is the library's unset time, so the position resolves to the first
-        // window's default position.
-        final PlaybackInfo maskedInfo = exoPlayer.maskTimelineAndPosition(exoPlayer.playbackInfo, timeline, exoPlayer.maskWindowPositionMsOrGetPeriodPositionUs(timeline, firstIndex, -9223372036854775807L));
-        final int maskedState = maskedInfo.playbackState;
-        int playbackState;
-        // The state is kept when there is no window or the player is IDLE (1). A start index past
-        // the last window gives ENDED (4). Anything else gives BUFFERING (2) until the internal
-        // player reports back.
-        if (firstIndex == -1 || maskedState == 1) {
-            playbackState = maskedState;
-        }
-        else if (timeline.isEmpty() || firstIndex >= timeline.windowCount) {
-            playbackState = 4;
-        }
-        else {
-            playbackState = 2;
-        }
-        final PlaybackInfo newInfo = maskedInfo.copyWithPlaybackState(playbackState);
-        ((SystemHandlerWrapper.SystemMessage) exoPlayer.internalPlayer.handler.obtainMessage(17, new ExoPlayerImplInternal.MediaSourceListUpdateMessage(list, exoPlayer.shuffleOrder, firstIndex, Util.msToUs(-9223372036854775807L), null)))
-                .sendToTarget();
-        // A position discontinuity is reported only when the period uid changes and the previous
-        // timeline was not empty.
-        exoPlayer.updatePlaybackInfo(newInfo, 0, 1, false, !exoPlayer.playbackInfo.periodId.periodUid.equals(newInfo.periodId.periodUid) && !exoPlayer.playbackInfo.timeline.isEmpty(), 4, exoPlayer.getCurrentPositionUsInternal(newInfo), -1);
-        this.player.addEventListener(this.playerEventListener);
+        this.player.setMediaSource(this.concatenatingMediaSource);
         // Playback starts from the first item's default position.
         this.player.seekTo(0, -9223372036854775807L);
         this.player.prepare();
@@ -644,8 +471,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         this.moveTaskToBack(true);
         this.finishAndRemoveTask();
         android.os.Process.killProcess(android.os.Process.myPid());
-        final int state = ActivityHelper.state;
-        ActivityHelper.Impl.finishAffinity(this);
+        ActivityCompat.finishAffinity(this);
         this.finishAffinity();
         System.runFinalization();
         System.exit(0);
@@ -677,12 +503,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             defaultDisplay.getRealSize(point);
             final float screenWidth = point.x;
             final float screenHeight = point.y;
-            playerActivity.player.verifyApplicationThread();
-            final Format format = playerActivity.player.videoFormat;
+            final Format format = playerActivity.player.getVideoFormat();
             Objects.requireNonNull(format);
             final float videoWidth = format.width;
-            playerActivity.player.verifyApplicationThread();
-            final float videoHeight = playerActivity.player.videoFormat.height;
+            final float videoHeight = playerActivity.player.getVideoFormat().height;
             // The format can report a zero side, so this returns before the divisions. zoomScale
             // keeps its old value. A null format throws at requireNonNull above.
             if (videoWidth == 0.0f || videoHeight == 0.0f) {

@@ -1,9 +1,9 @@
 package com.prilalia.player;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,33 +11,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import listeners.ViewClickListener;
 
 import java.util.ArrayList;
 
-import app.player.ui.MediaItem;
+import playback.VideoItem;
 
-public final class PlaylistBottomSheet extends com.google.android.material.bottomsheet.b_2  {
+public final class PlaylistBottomSheet extends BottomSheetDialogFragment {
 
-    public ArrayList<MediaItem> playlist;
+    public ArrayList<VideoItem> playlist;
     public VideoClickListener listener;
     public RecyclerView recyclerView;
-    public com.google.android.material.bottomsheet.a_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public VideoAdapter adapter;
     /**
      * Both casts throw ClassCastException if the chosen host does not implement
      * VideoClickListener.
      */
     @Override
-    public void A(Context context) {
-        super.A(context);
-        m_2 bsParentFragment = this.z;
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        Fragment bsParentFragment = getParentFragment();
 
         // The host is the parent fragment if there is one, otherwise the context
         if (bsParentFragment != null){
@@ -48,9 +50,9 @@ public final class PlaylistBottomSheet extends com.google.android.material.botto
     }
 
     @Override
-    public Dialog b0() {
-        bottomSheetDialog = new com.google.android.material.bottomsheet.a_2(l(), this.b0);
-        LayoutInflater layoutInflater = LayoutInflater.from(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        bottomSheetDialog = new BottomSheetDialog(requireContext(), getTheme());
+        LayoutInflater layoutInflater = LayoutInflater.from(requireContext());
         // With no parent given, the root's layout_* attributes are not applied; the view is added
         // only as the dialog's content.
         View view = layoutInflater.inflate(R.layout.playlist_bs_layout, null);
@@ -60,13 +62,13 @@ public final class PlaylistBottomSheet extends com.google.android.material.botto
         TextView playlistName = view.findViewById(R.id.playlist_name);
         // The adapter holds the same list the sheet was given, not a copy, so a null playlist
         // fails on the first item count.
-        adapter = new VideoAdapter(playlist, l());
-        l();
+        adapter = new VideoAdapter(playlist, requireContext());
+        requireContext();
         // vertical orientation, not reversed
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         return bottomSheetDialog;
     }
@@ -74,28 +76,29 @@ public final class PlaylistBottomSheet extends com.google.android.material.botto
     /**
      * The playlist must be supplied here because it is read when the dialog is built.
      */
-    public PlaylistBottomSheet(ArrayList<MediaItem> playlist) {
+    public PlaylistBottomSheet(ArrayList<VideoItem> playlist) {
 
         this.playlist = playlist;
 
     }
 
     /**
-     * One row per MediaItem, showing its name and duration and a thumbnail for its path.
+     * One row per VideoItem, showing its title and duration and its thumbnail.
      */
-    public final class VideoAdapter extends RecyclerView.d {
+    public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public VideoAdapter(ArrayList<MediaItem> videos, Context context) {
+        public VideoAdapter(ArrayList<VideoItem> videos, Context context) {
             this.videos = videos;
             this.context = context;
         }
 
-        public final ArrayList<MediaItem> videos;
+        public final ArrayList<VideoItem> videos;
 
         public final Context context;
 
 
-        public final class VideoViewHolder extends RecyclerView.z_2 {
+        public final class VideoViewHolder extends RecyclerView.ViewHolder {
+            public final PlaylistBottomSheet sheet = PlaylistBottomSheet.this;
             public ImageView thumbnail;
             public TextView name, duration;
 
@@ -113,27 +116,26 @@ public final class PlaylistBottomSheet extends com.google.android.material.botto
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 
         @Override
-        public void d(@NonNull RecyclerView.z_2 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             VideoAdapter.VideoViewHolder videoVH = (VideoViewHolder) holder;
 
-            videoVH.name.setText(videos.get(position).name);
+            videoVH.name.setText(videos.get(position).title);
             videoVH.duration.setText(videos.get(position).duration);
 
-            i_2 requestManager = com.bumptech.glide.b_2.e(context);
-            ((com.bumptech.glide.h_2) new com.bumptech.glide.h_2<>(requestManager.f, requestManager, Drawable.class, requestManager.g)
-                    .x(videos.get(position).path)
-                    .g(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                    .w(videoVH.thumbnail);
+            Glide.with(context)
+                    .load(videos.get(position).thumbnailUri)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .into(videoVH.thumbnail);
         }
 
         @NonNull
         @Override
-        public RecyclerView.z_2 e(@NonNull ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.video_item, parent, false);
             return new VideoViewHolder(view);
         }
@@ -149,9 +151,9 @@ public final class PlaylistBottomSheet extends com.google.android.material.botto
      * afterwards.
      */
     @Override
-    public void F() {
+    public void onDetach() {
         listener = null;
-        super.F();
+        super.onDetach();
     }
 
     @Override
