@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,12 +66,22 @@ final class TestMedia {
                 + "\"LINK_URL\":\"http://localhost/link\",\"MSG\":\"\"},\"MEDIA_LIST\":[" + String.join(",", items) + "]}";
     }
 
-    /** A playlist of local WAV items, titled one, two, three, ... */
-    static String wavList(int count) throws IOException {
-        String[] titles = {"one", "two", "three", "four"};
+    /** A playlist of items whose media the player can't load, titled one, two, three, ... */
+    static String list(int count) {
         String[] items = new String[count];
         for (int i = 0; i < count; i++) {
-            items[i] = item(titles[i], "TP0101", "http://localhost:" + port() + "/" + titles[i] + ".wav", "1280", "720");
+            items[i] = item(TITLES[i], "TP0101", "http://localhost/" + TITLES[i], "1280", "720");
+        }
+        return json(items);
+    }
+
+    static final String[] TITLES = {"one", "two", "three", "four"};
+
+    /** A playlist of local WAV items, titled one, two, three, ... */
+    static String wavList(int count) throws IOException {
+        String[] items = new String[count];
+        for (int i = 0; i < count; i++) {
+            items[i] = item(TITLES[i], "TP0101", "http://localhost:" + port() + "/" + TITLES[i] + ".wav", "1280", "720");
         }
         return json(items);
     }
@@ -86,6 +99,15 @@ final class TestMedia {
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Lays the list out and clicks the row at the position. */
+    static void clickRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's System.exit throws a SecurityException named "exit" instead of ending the test JVM. */
