@@ -57,7 +57,8 @@ public final class EqualizerFragment extends Fragment {
         equalizerSwitch.setChecked(AppSettings.isEqualizerEnabled);
         equalizerSwitch.setOnCheckedChangeListener(new EqualizerToggleListener(this));
 
-        // Progress is relative to the lowest band level, so a bar runs from 0 to max - min.
+        // The saved band levels are applied again; progress is relative to the lowest band level,
+        // so a bar runs from 0 to max - min.
         short lowestLevel = audioEqualizer.getBandLevelRange()[0];
         short highestLevel = audioEqualizer.getBandLevelRange()[1];
         LinearLayout bands = view.findViewById(R.id.equalizer_bands);
@@ -65,8 +66,9 @@ public final class EqualizerFragment extends Fragment {
             seekBars[i] = new SeekBar(ctx);
             seekBars[i].setId(i);
             seekBars[i].setMax(highestLevel - lowestLevel);
-            seekBars[i].setProgress(audioEqualizer.getBandLevel(i) - lowestLevel);
-            points[i] = audioEqualizer.getBandLevel(i) - lowestLevel;
+            audioEqualizer.setBandLevel(i, (short) AppSettings.bandLevels[i]);
+            seekBars[i].setProgress(AppSettings.bandLevels[i] - lowestLevel);
+            points[i] = AppSettings.bandLevels[i] - lowestLevel;
             seekBars[i].setOnSeekBarChangeListener(new BandSeekListener(this, i, lowestLevel));
             bands.addView(seekBars[i]);
         }
