@@ -35,6 +35,7 @@ public class PlayerActivityTest {
                 TestMedia.item("Harbour", "TP0101", "http://localhost:" + port + "/harbour.wav", "1280", "720"),
                 TestMedia.item("City", "TP0103", "http://localhost:" + port + "/city.m3u8", "720", "1280"))).get();
         assertEquals(2, activity.player.getMediaItemCount());
+        activity.scalingButton.performClick();
         assertTrue(TestMedia.runUntil(() -> "Harbour".contentEquals(activity.videoTitle.getText())));
         assertEquals(0, activity.player.getCurrentMediaItemIndex());
         assertTrue(activity.player.getPlayWhenReady());

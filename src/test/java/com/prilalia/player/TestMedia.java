@@ -28,11 +28,21 @@ final class TestMedia {
 
     static HttpServer server;
 
-    /** Serves /clip.wav (one second of silence) and 404 for anything else, on localhost. */
+    /**
+     * Serves any *.wav (one second of silence, after half a second, so that an activity is set up
+     * before its player can be ready) and 404 for anything else, on localhost. The player's READY
+     * applies the scale mode, whose fill mode needs a video format: tests that reach READY with
+     * this audio-only clip pick fit first.
+     */
     static synchronized int port() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 byte[] body = exchange.getRequestURI().getPath().endsWith(".wav") ? wav() : new byte[0];
                 exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
