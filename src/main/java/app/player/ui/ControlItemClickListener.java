@@ -17,7 +17,7 @@ import com.prilalia.player.R;
 import com.google.android.exoplayer2.ExoPlayer;
 
 /**
- * Click handler for the player's icon row: positions index into iconItems, and each position has
+ * Click handler for the player's icon row: positions index into iconList, and each position has
  * its own branch.
  */
 public final class ControlItemClickListener implements View.OnClickListener {
