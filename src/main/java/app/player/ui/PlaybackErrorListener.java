@@ -122,7 +122,6 @@ public final class PlaybackErrorListener implements Player.Listener {
     @Override
     public final void onDeviceInfoChanged(DeviceInfo info) {}
 
-
     @Override
     public final void onSkipSilenceEnabledChanged(boolean flag) {}
 

@@ -19,8 +19,8 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.video.VideoSize;
 
 /**
- * Only onPlaybackStateChanged does any work; every other callback of the interface is left empty so this listener can
- * be registered on its own.
+ * Only onPlaybackStateChanged does any work; every other callback of the interface is left empty
+ * so this listener can be registered on its own.
  */
 public final class PlayerStateListener implements Player.Listener {
     public final PlayerActivity playerActivity;
@@ -124,7 +124,6 @@ public final class PlayerStateListener implements Player.Listener {
 
     @Override
     public final void onDeviceInfoChanged(DeviceInfo info) {}
-
 
     @Override
     public final void onSkipSilenceEnabledChanged(boolean flag) {}

@@ -31,10 +31,10 @@ public final class TitleUpdateListener implements Player.Listener {
 
     @Override
     public final void onTracksChanged(Tracks timeline) {
-        // getCurrentMediaItemIndex() is used directly as an index into mediaList, so that list must hold one
-        // entry per player item in the same order. An index outside it throws
-        // IndexOutOfBoundsException from the callback. This runs on every onTracksChanged call, whatever
-        // changed.
+        // getCurrentMediaItemIndex() is used directly as an index into mediaList, so that list must
+        // hold one entry per player item in the same order. An index outside it throws
+        // IndexOutOfBoundsException from the callback. This runs on every onTracksChanged call,
+        // whatever changed.
         playerActivity.videoTitle.setText(playerActivity.mediaList.get(playerActivity.player.getCurrentMediaItemIndex()).title);
     }
 
@@ -121,7 +121,6 @@ public final class TitleUpdateListener implements Player.Listener {
 
     @Override
     public final void onDeviceInfoChanged(DeviceInfo info) {}
-
 
     @Override
     public final void onSkipSilenceEnabledChanged(boolean flag) {}

@@ -59,8 +59,9 @@ public final class EqualizerFragment extends Fragment {
 
         // The saved band levels are applied again; progress is relative to the lowest band level,
         // so a bar runs from 0 to max - min.
-        short lowestLevel = audioEqualizer.getBandLevelRange()[0];
-        short highestLevel = audioEqualizer.getBandLevelRange()[1];
+        short[] levelRange = audioEqualizer.getBandLevelRange();
+        short lowestLevel = levelRange[0];
+        short highestLevel = levelRange[1];
         LinearLayout bands = view.findViewById(R.id.equalizer_bands);
         for (short i = 0; i < 5; i++) {
             seekBars[i] = new SeekBar(ctx);

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -468,13 +467,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             this.player.release();
             this.player = null;
         }
-        this.moveTaskToBack(true);
-        this.finishAndRemoveTask();
-        android.os.Process.killProcess(android.os.Process.myPid());
-        ActivityCompat.finishAffinity(this);
-        this.finishAffinity();
-        System.runFinalization();
-        System.exit(0);
+        super.exitApp();
     }
     
     // Landscape when the current video is wider than it is tall

@@ -63,7 +63,6 @@ public final class PlaylistBottomSheet extends BottomSheetDialogFragment {
         // The adapter holds the same list the sheet was given, not a copy, so a null playlist
         // fails on the first item count.
         adapter = new VideoAdapter(playlist, requireContext());
-        requireContext();
         // vertical orientation, not reversed
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
         recyclerView.setLayoutManager(layoutManager);

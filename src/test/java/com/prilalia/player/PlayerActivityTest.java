@@ -88,7 +88,7 @@ public class PlayerActivityTest {
 
     @Test
     public void notificationsOpensTheLinkAndExits() {
-        PlayerActivity activity = TestMedia.start(TestMedia.json(TestMedia.item("a", "TP0101", "http://localhost/a", "1", "2"))).get();
+        PlayerActivity activity = TestMedia.start(TestMedia.list(1)).get();
         assertThrows(SecurityException.class, activity.notificationsButton::performClick);
         assertEquals("http://localhost/link", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(activity.player);
@@ -96,7 +96,7 @@ public class PlayerActivityTest {
 
     @Test
     public void pinchZoomIsClampedAndIgnoredWhileLockedAndFitResetsIt() throws Exception {
-        PlayerActivity activity = TestMedia.start(TestMedia.json(TestMedia.item("a", "TP0101", "http://localhost/a", "1", "2"))).get();
+        PlayerActivity activity = TestMedia.start(TestMedia.list(1)).get();
         PlayerActivity.ScaleListener listener = activity.new ScaleListener();
         ScaleGestureDetector pinch = new ScaleGestureDetector(activity, listener) {
             @Override
@@ -135,7 +135,7 @@ public class PlayerActivityTest {
 
     @Test
     public void stopReleasesThePlayerAndRestartExits() throws Exception {
-        ActivityController<PlayerActivity> controller = TestMedia.start(TestMedia.json(TestMedia.item("a", "TP0101", "http://localhost/a", "1", "2")));
+        ActivityController<PlayerActivity> controller = TestMedia.start(TestMedia.list(1));
         controller.pause().stop();
         assertNull(controller.get().player);
         assertThrows(SecurityException.class, controller::restart);
