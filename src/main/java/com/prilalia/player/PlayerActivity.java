@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -364,10 +365,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         final DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
         final ConcatenatingMediaSource concatenating = new ConcatenatingMediaSource(new MediaSource[0]);
         this.concatenatingMediaSource = concatenating;
-        // An unknown source type code re-adds the previously built source
         MediaSource itemSource = null;
         // The source type code picks the media source class: TP0101 progressive, TP0102 DASH,
-        // TP0103 HLS, TP0104 SmoothStreaming.
+        // TP0103 HLS, TP0104 SmoothStreaming; any other code leaves it to the URI.
         for (int i = 0; i < this.mediaList.size(); ++i) {
             final String typeCode = this.mediaList.get(i).sourceType;
             final Uri parse = Uri.parse(this.mediaList.get(i).sourceUri);
@@ -424,6 +424,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     break;
                 }
                 default:
+                    itemSource = new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(parse));
                     break;
             }
             // Append the source at the end of the playlist

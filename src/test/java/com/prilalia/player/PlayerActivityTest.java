@@ -45,17 +45,18 @@ public class PlayerActivityTest {
     @Test
     public void typeCodePicksTheSourceAndAMissingKeyEndsTheList() throws Exception {
         String uri = "http://localhost/a";
-        PlayerActivity activity = TestMedia.start(TestMedia.json(
+        PlayerActivity activity = TestMedia.start(TestMedia.json(TestMedia.item("x", "TP0199", "http://localhost/x.m3u8", "1", "2"),
                 TestMedia.item("a", "TP0101", uri, "1", "2"), TestMedia.item("b", "TP0102", uri, "1", "2"),
                 TestMedia.item("c", "TP0103", uri, "1", "2"), TestMedia.item("d", "TP0104", uri, "1", "2"),
                 TestMedia.item("e", "TP0101", uri, "1", "2").replace("\"MEDIA_WIDTH\":\"1\",", ""),
                 TestMedia.item("f", "TP0101", uri, "1", "2"))).get();
-        assertEquals(4, activity.mediaList.size());
+        assertEquals(5, activity.mediaList.size());
         // Each added source sits in the playlist's masking wrapper, under its field mediaSource.
+        // An unknown code's source is typed by its URI.
         Field inner = WrappingMediaSource.class.getDeclaredField("mediaSource");
         inner.setAccessible(true);
-        Class<?>[] expected = {ProgressiveMediaSource.class, DashMediaSource.class, HlsMediaSource.class, SsMediaSource.class};
-        for (int i = 0; i < 4; i++) {
+        Class<?>[] expected = {HlsMediaSource.class, ProgressiveMediaSource.class, DashMediaSource.class, HlsMediaSource.class, SsMediaSource.class};
+        for (int i = 0; i < 5; i++) {
             assertEquals(expected[i], inner.get(activity.concatenatingMediaSource.getMediaSource(i)).getClass());
         }
         assertEquals(1, activity.getRequestedOrientation());
