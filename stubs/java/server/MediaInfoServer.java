@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,7 +78,7 @@ public final class MediaInfoServer {
         }
         for (String pair : query.split("&")) {
             if (pair.startsWith(key + "=")) {
-                return pair.substring(key.length() + 1);
+                return URLDecoder.decode(pair.substring(key.length() + 1), StandardCharsets.UTF_8);
             }
         }
         return null;

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -51,29 +52,37 @@ public final class NetworkInfoThread extends Thread {
             default: tld = "jp"; break;
         }
 
-        final String urlStr = "https://player." + domainId + "." + tld + "/api/" + action + "?CERT_KEY=" + certKey + "&NFC_ID=" + nfcId;
         String responseData = "";
+        HttpsURLConnection connection = null;
 
         try {
+            // The tag's and phone's parts are URL-encoded, so they stay inside their host label and values.
+            final String urlStr = "https://player." + URLEncoder.encode(domainId, "UTF-8") + "." + tld + "/api/" + action
+                    + "?CERT_KEY=" + URLEncoder.encode(certKey, "UTF-8") + "&NFC_ID=" + URLEncoder.encode(nfcId, "UTF-8");
             URL url = new URL(urlStr);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             // The socket factory and hostname check are replaced for this connection only.
             connection.setSSLSocketFactory(StandbyActivity.createSslSocketFactory(standbyActivity));
             connection.setHostnameVerifier(new PlayerHostnameVerifier());
 
             InputStream inputStream = connection.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder stringBuilder = new StringBuilder();
 
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
             // Lines are joined with no separators, so the JSON must not depend on line breaks.
             responseData = stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // The handler always gets a message. After an IOException, JSON_DATA is the empty string,

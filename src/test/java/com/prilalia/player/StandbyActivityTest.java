@@ -1,6 +1,7 @@
 package com.prilalia.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.SSLSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.player.ui.PlayerHostnameVerifier;
 import server.MediaInfoServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,7 @@ public class StandbyActivityTest {
         server = new MediaInfoServer(443, Paths.get("stubs/server/server.p12"), Paths.get("stubs/server/media-sets.json"));
         server.httpsServer.removeContext("/api/getMediaInfoSet");
         server.httpsServer.createContext("/api/getMediaInfoSet", exchange -> {
-            queries.add(exchange.getRequestURI().getQuery());
+            queries.add(exchange.getRequestURI().getRawQuery());
             server.answer(exchange);
         });
         server.start();
@@ -93,6 +97,22 @@ public class StandbyActivityTest {
             assertThrows(SecurityException.class, shadowOf(Looper.getMainLooper())::idle);
         }
         assertEquals(1, queries.size());
+    }
+
+    @Test
+    public void tagTextIsSentEncoded() throws Exception {
+        StandbyActivity standby = tap("00prilaliaBTAG 0001");
+        assertTrue(TestMedia.runUntil(() -> standby.getString(R.string.stNoMediaInfo).contentEquals(standby.statusText.getText())));
+        assertEquals(List.of("CERT_KEY=USA15550100&NFC_ID=TAG+0001"), queries);
+    }
+
+    @Test
+    public void aListedHostWithAnotherHostsCertificateIsRefused() throws Exception {
+        StandbyActivity standby = Robolectric.buildActivity(StandbyActivity.class).setup().get();
+        try (SSLSocket socket = (SSLSocket) StandbyActivity.createSslSocketFactory(standby).createSocket("player.prilalia.com", 443)) {
+            socket.startHandshake();
+            assertFalse(new PlayerHostnameVerifier().verify("media-one.example", socket.getSession()));
+        }
     }
 
     @Test
