@@ -498,11 +498,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             final float screenWidth = point.x;
             final float screenHeight = point.y;
             final Format format = playerActivity.player.getVideoFormat();
-            Objects.requireNonNull(format);
+            if (format == null) {
+                return;
+            }
             final float videoWidth = format.width;
             final float videoHeight = playerActivity.player.getVideoFormat().height;
-            // The format can report a zero side, so this returns before the divisions. zoomScale
-            // keeps its old value. A null format throws at requireNonNull above.
+            // Without a video format (audio only), or with a zero side, this returns before the
+            // divisions. zoomScale keeps its old value.
             if (videoWidth == 0.0f || videoHeight == 0.0f) {
                 return;
             }

@@ -65,7 +65,6 @@ public class PlayerActivityTest {
     @Test
     public void controlsPlayPauseMoveLockAndClose() throws Exception {
         PlayerActivity activity = TestMedia.start(TestMedia.wavList(2)).get();
-        activity.scalingButton.performClick();
         assertTrue(TestMedia.runUntil(activity.player::isPlaying));
         activity.pauseButton.performClick();
         assertEquals(View.VISIBLE, activity.playButton.getVisibility());

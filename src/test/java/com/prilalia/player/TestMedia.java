@@ -30,9 +30,7 @@ final class TestMedia {
 
     /**
      * Serves any *.wav (one second of silence, after half a second, so that an activity is set up
-     * before its player can be ready) and 404 for anything else, on localhost. The player's READY
-     * applies the scale mode, whose fill mode needs a video format: tests that reach READY with
-     * this audio-only clip pick fit first.
+     * before its player can be ready) and 404 for anything else, on localhost.
      */
     static synchronized int port() throws IOException {
         if (server == null) {
