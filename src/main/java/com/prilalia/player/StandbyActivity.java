@@ -68,7 +68,8 @@ public class StandbyActivity extends BaseActivity {
         setContentView(R.layout.activity_standby);
         statusText = findViewById(R.id.standby_status);
         nfcText = readTagText(getIntent());
-        if (nfcText == null) {
+        // A tag too short to name the server (NetworkInfoThread reads 11 characters) is ignored.
+        if (nfcText == null || nfcText.length() < 11) {
             return;
         }
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

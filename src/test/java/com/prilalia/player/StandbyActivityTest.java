@@ -107,6 +107,12 @@ public class StandbyActivityTest {
     }
 
     @Test
+    public void aTagTooShortToNameTheServerIsIgnored() {
+        StandbyActivity standby = tap("prilalia");
+        assertEquals(standby.getString(R.string.stTapTag), standby.statusText.getText().toString());
+    }
+
+    @Test
     public void aListedHostWithAnotherHostsCertificateIsRefused() throws Exception {
         StandbyActivity standby = Robolectric.buildActivity(StandbyActivity.class).setup().get();
         try (SSLSocket socket = (SSLSocket) StandbyActivity.createSslSocketFactory(standby).createSocket("player.prilalia.com", 443)) {
