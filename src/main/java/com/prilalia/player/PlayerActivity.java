@@ -1,13 +1,12 @@
 package com.prilalia.player;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.ScaleGestureDetector;
@@ -20,16 +19,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
@@ -86,7 +86,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public float playbackSpeed = 1.0f;
     public PlaybackParameters playbackParameters;
     
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_MODE = 0;
     // 1 = controls locked, 2 = controls unlocked (zoom allowed)
     public int lockState = 2;
     // 1 = scale video to fill the screen, 2 = fit video
@@ -105,30 +105,24 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     // Stops the current playback and jumps to the selected playlist item
     @Override
     public final void onItemClick(final int i) {
-        final ExoPlayer exoPlayer = this.player;
-        exoPlayer.stop();
+        this.player.stop();
         this.currentIndex = i;
-        this.player.seekTo(this.currentIndex, -9223372036854775807L);
+        this.player.seekTo(this.currentIndex, C.TIME_UNSET);
         this.player.prepare();
     }
 
     @Override
     public final void onBackPressed() {
         final Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.eqFrame);
-        if (this.eqFrame.getVisibility() == 8) {
+        if (this.eqFrame.getVisibility() == View.GONE) {
             super.onBackPressed();
             this.exitApp();
             return;
         }
-        // Close the equalizer panel first if its fragment is visible
-        // n is 1 only when the fragment is added, not hidden, has a view attached to a window, and
-        // that view is VISIBLE (isVisible). In that case the first back press only hides the panel.
-        int n = 1;
-        if (!fragment.isVisible()) {
-            n = 0;
-        }
-        if (n != 0 && this.eqFrame.getVisibility() == 0) {
-            this.eqFrame.setVisibility(8);
+        // Close the equalizer panel first if its fragment is visible: added, not hidden, and with
+        // its view attached to a window and VISIBLE. Then the first back press only hides the panel.
+        if (fragment.isVisible() && this.eqFrame.getVisibility() == View.VISIBLE) {
+            this.eqFrame.setVisibility(View.GONE);
             return;
         }
         // Otherwise the player is released here before exitApp, which checks for null, runs.
@@ -143,130 +137,124 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         switch (view.getId()) {
-            // There is no break here, so control falls into default. The inner switch has no case
-            // for the album id, so nothing more runs.
             case R.id.album: {
                 final PlaylistBottomSheet bottomSheet = new PlaylistBottomSheet(this.mediaList);
                 // The theme set here gives the playlist sheet its own bottom-sheet style.
-                bottomSheet.setStyle(0, R.style.StyleBottomSheetDialogFragment);
+                bottomSheet.setStyle(DialogFragment.STYLE_NORMAL, R.style.StyleBottomSheetDialogFragment);
                 bottomSheet.show(this.getSupportFragmentManager(), bottomSheet.getTag());
+                return;
             }
-            default: {
-                switch (view.getId()) {
-                    // currentIndex advances before the seek. The player's next index decides the
-                    // actual item, and any exception resets currentIndex to 0 and resumes
-                    // playback.
-                    case R.id.exo_next: {
-                        try {
-                            ++this.currentIndex;
-                            final Player basePlayer = this.player;
-                            final int nextIndex = basePlayer.getNextMediaItemIndex();
-                            if (nextIndex != -1) {
-                                basePlayer.seekToDefaultPosition(nextIndex);
-                            }
-                            this.player.prepare();
-                            return;
-                        }
-                        catch (Exception ex) {
-                            Toast.makeText(this, "unknown error.", 0).show();
-                            this.currentIndex = 0;
-                            this.player.setPlayWhenReady(true);
-                            return;
-                        }
+            // currentIndex advances before the seek. The player's next index decides the
+            // actual item, and any exception resets currentIndex to 0 and resumes
+            // playback.
+            case R.id.exo_next: {
+                try {
+                    ++this.currentIndex;
+                    final int nextIndex = this.player.getNextMediaItemIndex();
+                    if (nextIndex != C.INDEX_UNSET) {
+                        this.player.seekToDefaultPosition(nextIndex);
                     }
-                    case R.id.exo_prev: {
-                        try {
-                            // currentIndex stops at 0, while the player applies its own
-                            // previous-item rule.
-                            if (this.currentIndex != 0) {
-                                --this.currentIndex;
-                            }
-                            this.player.seekToPrevious();
-                            this.player.prepare();
-                            return;
-                        }
-                        catch (Exception ex) {
-                            this.currentIndex = 0;
-                            this.player.setPlayWhenReady(true);
-                            return;
-                        }
-                    }
-                    case R.id.exo_pause: {
-                        try {
-                            // The visibility and isPlaying checks make repeated taps, or taps that
-                            // disagree with the player state, do nothing.
-                            if (this.pauseButton.getVisibility() != 0 || !this.player.isPlaying()) {
-                                return;
-                            }
-                            this.playButton.setVisibility(0);
-                            this.playButton.setEnabled(true);
-                            this.pauseButton.setVisibility(8);
-                            this.pauseButton.setEnabled(false);
-                            this.player.setPlayWhenReady(false);
-                            return;
-                        }
-                        catch (Exception ex2) {
-                            ex2.printStackTrace();
-                            return;
-                        }
-                    }
-                    case R.id.exo_play: {
-                        try {
-                            if (this.playButton.getVisibility() != 0 || this.player.isPlaying()) {
-                                return;
-                            }
-                            this.pauseButton.setVisibility(0);
-                            this.pauseButton.setEnabled(true);
-                            this.playButton.setVisibility(8);
-                            this.playButton.setEnabled(false);
-                            this.player.setPlayWhenReady(true);
-                            return;
-                        }
-                        catch (Exception ex2) {
-                            ex2.printStackTrace();
-                            return;
-                        }
-                    }
-                    // The lock button restores the controls and hides itself. From then on, pinch
-                    // zoom applies again.
-                    case R.id.lock: {
-                        this.lockState = 2;
-                        this.rootLayout.setVisibility(0);
-                        this.lockButton.setVisibility(4);
-                        return;
-                    }
-                    // This hides the controls and shows the lock button. While locked, pinch
-                    // gestures change nothing.
-                    case R.id.unlock: {
-                        this.lockState = 1;
-                        this.rootLayout.setVisibility(4);
-                        this.lockButton.setVisibility(0);
-                        return;
-                    }
-                    case R.id.close: {
-                        if (this.player != null) {
-                            this.playerView.setPlayer(null);
-                            this.player.release();
-                            this.player = null;
-                        }
-                        this.exitApp();
-                        return;
-                    }
-                    // This opens linkUrl in an external viewer. The player is released before the
-                    // process exits.
-                    case R.id.notifications: {
-                        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.playerInfo.linkUrl)));
-                        if (this.player != null) {
-                            this.playerView.setPlayer(null);
-                            this.player.release();
-                            this.player = null;
-                        }
-                        this.finishAffinity();
-                        System.runFinalization();
-                        System.exit(0);
-                        return;
-                    }
+                    this.player.prepare();
+                    return;
                 }
+                catch (Exception ex) {
+                    Toast.makeText(this, "unknown error.", Toast.LENGTH_SHORT).show();
+                    this.currentIndex = 0;
+                    this.player.setPlayWhenReady(true);
+                    return;
+                }
+            }
+            case R.id.exo_prev: {
+                try {
+                    // currentIndex stops at 0, while the player applies its own
+                    // previous-item rule.
+                    if (this.currentIndex != 0) {
+                        --this.currentIndex;
+                    }
+                    this.player.seekToPrevious();
+                    this.player.prepare();
+                    return;
+                }
+                catch (Exception ex) {
+                    this.currentIndex = 0;
+                    this.player.setPlayWhenReady(true);
+                    return;
+                }
+            }
+            case R.id.exo_pause: {
+                try {
+                    // The visibility and isPlaying checks make repeated taps, or taps that
+                    // disagree with the player state, do nothing.
+                    if (this.pauseButton.getVisibility() != View.VISIBLE || !this.player.isPlaying()) {
+                        return;
+                    }
+                    this.playButton.setVisibility(View.VISIBLE);
+                    this.playButton.setEnabled(true);
+                    this.pauseButton.setVisibility(View.GONE);
+                    this.pauseButton.setEnabled(false);
+                    this.player.setPlayWhenReady(false);
+                    return;
+                }
+                catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    return;
+                }
+            }
+            case R.id.exo_play: {
+                try {
+                    if (this.playButton.getVisibility() != View.VISIBLE || this.player.isPlaying()) {
+                        return;
+                    }
+                    this.pauseButton.setVisibility(View.VISIBLE);
+                    this.pauseButton.setEnabled(true);
+                    this.playButton.setVisibility(View.GONE);
+                    this.playButton.setEnabled(false);
+                    this.player.setPlayWhenReady(true);
+                    return;
+                }
+                catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    return;
+                }
+            }
+            // The lock button restores the controls and hides itself. From then on, pinch
+            // zoom applies again.
+            case R.id.lock: {
+                this.lockState = 2;
+                this.rootLayout.setVisibility(View.VISIBLE);
+                this.lockButton.setVisibility(View.INVISIBLE);
+                return;
+            }
+            // This hides the controls and shows the lock button. While locked, pinch
+            // gestures change nothing.
+            case R.id.unlock: {
+                this.lockState = 1;
+                this.rootLayout.setVisibility(View.INVISIBLE);
+                this.lockButton.setVisibility(View.VISIBLE);
+                return;
+            }
+            case R.id.close: {
+                if (this.player != null) {
+                    this.playerView.setPlayer(null);
+                    this.player.release();
+                    this.player = null;
+                }
+                this.exitApp();
+                return;
+            }
+            // This opens linkUrl in an external viewer. The player is released before the
+            // process exits.
+            case R.id.notifications: {
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.playerInfo.linkUrl)));
+                if (this.player != null) {
+                    this.playerView.setPlayer(null);
+                    this.player.release();
+                    this.player = null;
+                }
+                this.finishAffinity();
+                System.runFinalization();
+                System.exit(0);
+                return;
             }
         }
     }
@@ -274,41 +262,41 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Window window = this.getWindow();
             if (window != null) {
                 final WindowManager.LayoutParams attributes = window.getAttributes();
-                // Mode 1 lets the video draw into the display cutout area on API 28 and above.
-                attributes.layoutInDisplayCutoutMode = 1;
+                // Lets the video draw into the display cutout area on API 28 and above.
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
         }
-        // 3846 combines hide-navigation, fullscreen, stable layout, hide-navigation and fullscreen
-        // layout flags, and immersive mode, so the video uses the whole screen.
-        this.getWindow().getDecorView().setSystemUiVisibility(3846);
+        // Immersive full screen with the navigation hidden, so the video uses the whole screen.
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         // This runs before mediaList is filled, so get(0) throws and the exception is only logged.
         // The real orientation is applied by the second call after parsing.
         this.applyScreenOrientation();
         this.setContentView(R.layout.activity_player);
-        this.videoTitle = (TextView) findViewById(R.id.video_title);
-        this.nextButton = (ImageView) this.findViewById(R.id.exo_next);
-        this.prevButton = (ImageView) this.findViewById(R.id.exo_prev);
-        this.playButton = (ImageView) this.findViewById(R.id.exo_play);
-        this.pauseButton = (ImageView) this.findViewById(R.id.exo_pause);
-        this.albumButton = (ImageView) this.findViewById(R.id.album);
-        this.lockButton = (ImageView) this.findViewById(R.id.lock);
-        this.unlockButton = (ImageView) this.findViewById(R.id.unlock);
-        this.scalingButton = (ImageView) this.findViewById(R.id.scaling);
-        this.rootLayout = (RelativeLayout) this.findViewById(R.id.root_layout);
+        this.videoTitle = findViewById(R.id.video_title);
+        this.nextButton = this.findViewById(R.id.exo_next);
+        this.prevButton = this.findViewById(R.id.exo_prev);
+        this.playButton = this.findViewById(R.id.exo_play);
+        this.pauseButton = this.findViewById(R.id.exo_pause);
+        this.albumButton = this.findViewById(R.id.album);
+        this.lockButton = this.findViewById(R.id.lock);
+        this.unlockButton = this.findViewById(R.id.unlock);
+        this.scalingButton = this.findViewById(R.id.scaling);
+        this.rootLayout = this.findViewById(R.id.root_layout);
         this.nightModeView = this.findViewById(R.id.night_mode);
-        this.notificationsButton = (ImageView) this.findViewById(R.id.notifications);
-        this.closeButton = (ImageView) this.findViewById(R.id.close);
-        this.iconRecyclerView = (RecyclerView) this.findViewById(R.id.recyclerview_icon);
-        (this.zoomLayout = (RelativeLayout) this.findViewById(R.id.zoom_layout)).getX();
-        this.zoomLayout.getY();
-        this.zoomPercentage = (TextView) this.findViewById(R.id.zoom_percentage);
-        this.zoomContainer = (RelativeLayout) this.findViewById(R.id.zoom_container);
+        this.notificationsButton = this.findViewById(R.id.notifications);
+        this.closeButton = this.findViewById(R.id.close);
+        this.iconRecyclerView = this.findViewById(R.id.recyclerview_icon);
+        this.zoomLayout = this.findViewById(R.id.zoom_layout);
+        this.zoomPercentage = this.findViewById(R.id.zoom_percentage);
+        this.zoomContainer = this.findViewById(R.id.zoom_container);
         this.scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
-        this.eqFrame = (FrameLayout) findViewById(R.id.eqFrame);
+        this.eqFrame = findViewById(R.id.eqFrame);
         this.nextButton.setOnClickListener(this);
         this.prevButton.setOnClickListener(this);
         this.playButton.setOnClickListener(this);
@@ -322,134 +310,101 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         this.iconList.add(new NamedValue(R.drawable.ic_right));
         this.iconList.add(new NamedValue(R.drawable.ic_volume_on));
         this.iconAdapter = new IconAdapter(this.iconList, this);
-        this.iconRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, true));
+        this.iconRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         this.iconRecyclerView.setAdapter(this.iconAdapter);
         this.iconAdapter.notifyDataSetChanged();
-        final IconAdapter adapter = this.iconAdapter;
-        final IndexedFactory itemClickHandler = new IndexedFactory(this, 6);
-        adapter.listener = itemClickHandler;
-        final Intent intent = this.getIntent();
-        final String stringExtra = intent.getStringExtra("JSON_DATA");
+        this.iconAdapter.listener = new IndexedFactory(this, 6);
+        final String json = this.getIntent().getStringExtra("JSON_DATA");
         // Any missing required key makes getString throw. That ends parsing at that item and keeps
         // the items already added, so playback goes ahead with a shorter list.
         try {
-            final JSONObject jsonObject = new JSONObject(stringExtra);
-            this.playerInfo = new PlayerInfo(stringExtra);
+            final JSONObject jsonObject = new JSONObject(json);
+            this.playerInfo = new PlayerInfo(json);
             final JSONArray jsonArray = jsonObject.getJSONArray("MEDIA_LIST");
             for (int i = 0, length = jsonArray.length(); i < length; ++i) {
-                final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                final String string = jsonObject2.getString("MEDIA_TITLE");
+                final JSONObject item = jsonArray.getJSONObject(i);
+                final String title = item.getString("MEDIA_TITLE");
                 // MEDIA_DESCRIPTION is the only optional field. A null there is skipped instead of
                 // throwing.
-                if (!jsonObject2.isNull("MEDIA_DESCRIPTION")) {
-                    jsonObject2.getString("MEDIA_DESCRIPTION");
+                if (!item.isNull("MEDIA_DESCRIPTION")) {
+                    item.getString("MEDIA_DESCRIPTION");
                 }
-                final String string3 = jsonObject2.getString("MEDIA_SOURCE_TYPE_CODE");
+                final String typeCode = item.getString("MEDIA_SOURCE_TYPE_CODE");
                 // Backslashes are stripped so escaped slashes in the URI do not reach Uri.parse.
-                final String replace = jsonObject2.getString("MEDIA_SOURCE_URI").replace("\\", "");
-                jsonObject2.getString("MEDIA_SIZE");
-                final String string5 = jsonObject2.getString("MEDIA_DURATION");
-                final String string6 = jsonObject2.getString("MEDIA_HEIGHT");
-                final String string7 = jsonObject2.getString("MEDIA_WIDTH");
-                jsonObject2.getString("MEDIA_CREATED_DATE");
-                final String string9 = jsonObject2.getString("THUMB_SOURCE_URI");
-                jsonObject2.getString("THUMB_WIDTH");
-                jsonObject2.getString("THUMB_HEIGHT");
-                final VideoItem videoItem = new VideoItem(string, string3, replace, string5, string6, string7, string9);
-                this.mediaList.add(videoItem);
+                final String sourceUri = item.getString("MEDIA_SOURCE_URI").replace("\\", "");
+                item.getString("MEDIA_SIZE");
+                final String duration = item.getString("MEDIA_DURATION");
+                final String height = item.getString("MEDIA_HEIGHT");
+                final String width = item.getString("MEDIA_WIDTH");
+                item.getString("MEDIA_CREATED_DATE");
+                final String thumbnailUri = item.getString("THUMB_SOURCE_URI");
+                item.getString("THUMB_WIDTH");
+                item.getString("THUMB_HEIGHT");
+                this.mediaList.add(new VideoItem(title, typeCode, sourceUri, duration, height, width, thumbnailUri));
             }
         }
-        catch (JSONException ex6) {
-            ex6.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
         final DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
-        final ConcatenatingMediaSource concatenating = new ConcatenatingMediaSource(new MediaSource[0]);
-        this.concatenatingMediaSource = concatenating;
+        this.concatenatingMediaSource = new ConcatenatingMediaSource();
         MediaSource itemSource = null;
         // The source type code picks the media source class: TP0101 progressive, TP0102 DASH,
         // TP0103 HLS, TP0104 SmoothStreaming; any other code leaves it to the URI.
         for (int i = 0; i < this.mediaList.size(); ++i) {
             final String typeCode = this.mediaList.get(i).sourceType;
-            final Uri parse = Uri.parse(this.mediaList.get(i).sourceUri);
-            final String type = typeCode;
-            int n = -1;
-            Objects.requireNonNull(type);
-            switch (type) {
-                case "TP0101": {
-                    n = 0;
-                    break;
-                }
-                case "TP0102": {
-                    n = 1;
-                    break;
-                }
-                case "TP0103": {
-                    n = 2;
-                    break;
-                }
+            final Uri uri = Uri.parse(this.mediaList.get(i).sourceUri);
+            switch (typeCode) {
                 case "TP0104": {
-                    n = 3;
-                    break;
-                }
-                default:
-                    break;
-            }
-            switch (n) {
-                case 3: {
                     final SsMediaSource.Factory factory = new SsMediaSource.Factory(dataSourceFactory);
-                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                    final MediaItem mediaItem = MediaItem.fromUri(uri);
                     Objects.requireNonNull(mediaItem.localConfiguration);
                     itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
-                case 2: {
-                    final HlsMediaSource.Factory factory2 = new HlsMediaSource.Factory(dataSourceFactory);
-                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                case "TP0103": {
+                    final HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
+                    final MediaItem mediaItem = MediaItem.fromUri(uri);
                     Objects.requireNonNull(mediaItem.localConfiguration);
-                    itemSource = factory2.createMediaSource(mediaItem);
+                    itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
-                case 1: {
-                    final DashMediaSource.Factory factory3 = new DashMediaSource.Factory(dataSourceFactory);
-                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                case "TP0102": {
+                    final DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
+                    final MediaItem mediaItem = MediaItem.fromUri(uri);
                     Objects.requireNonNull(mediaItem.localConfiguration);
-                    itemSource = factory3.createMediaSource(mediaItem);
+                    itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
-                case 0: {
+                case "TP0101": {
                     final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                    final MediaItem mediaItem = MediaItem.fromUri(parse);
+                    final MediaItem mediaItem = MediaItem.fromUri(uri);
                     Objects.requireNonNull(mediaItem.localConfiguration);
                     itemSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mediaItem);
                     break;
                 }
                 default:
-                    itemSource = new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(parse));
+                    itemSource = new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                     break;
             }
             // Append the source at the end of the playlist
-            final ConcatenatingMediaSource playlist = this.concatenatingMediaSource;
-            playlist.addMediaSource(itemSource);
+            this.concatenatingMediaSource.addMediaSource(itemSource);
         }
         this.applyScreenOrientation();
         this.scaleMode = 1;
-        this.playerView = (StyledPlayerView) this.findViewById(R.id.exoplayer_view);
+        this.playerView = this.findViewById(R.id.exoplayer_view);
         final DefaultAllocator defaultAllocator = new DefaultAllocator(true, 1024);
         // The buffer durations are min 32768 ms, max 262144 ms, and 1024 ms both before first
         // playback and after a rebuffer. -1 leaves the target byte size unset.
         final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(defaultAllocator).setBufferDurationsMs(32768, 262144, 1024, 1024).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
-        final Context applicationContext = this.getApplicationContext();
-        final ExoPlayer newPlayer = new ExoPlayer.Builder(applicationContext).setLoadControl(loadControl).build();
-        this.player = newPlayer;
-        this.playerView.setPlayer(newPlayer);
+        this.player = new ExoPlayer.Builder(this.getApplicationContext()).setLoadControl(loadControl).build();
+        this.playerView.setPlayer(this.player);
         this.playerView.setKeepScreenOn(true);
         // Replace the player's playlist with the concatenated source
         this.player.setMediaSource(this.concatenatingMediaSource);
         // Playback starts from the first item's default position.
-        this.player.seekTo(0, -9223372036854775807L);
+        this.player.seekTo(0, C.TIME_UNSET);
         this.player.prepare();
-        final DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.playerView.setOnTouchListener(new TouchForwardingView(this, this));
         this.player.addListener(new PlaybackErrorListener(this));
         this.player.setPlayWhenReady(true);
@@ -474,12 +429,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     // Landscape when the current video is wider than it is tall
     public final void applyScreenOrientation() {
         try {
-            // Orientation 0 is landscape and 1 is portrait.
             if (Integer.parseInt(this.mediaList.get(this.currentIndex).width) > Integer.parseInt(this.mediaList.get(this.currentIndex).height)) {
-                this.setRequestedOrientation(0);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             else {
-                this.setRequestedOrientation(1);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         catch (Exception ex) {
@@ -570,10 +524,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         this.exitApp();
     }
 
-    static {
-        DEFAULT_MODE = 0;
-    }
-
     /**
      * Each scaling listener swaps in the other one, so the scaling button alternates between fit
      * and fill on every tap.
@@ -612,7 +562,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 PlayerActivity.this.zoomLayout.setScaleX(PlayerActivity.this.zoomScale);
                 PlayerActivity.this.zoomLayout.setScaleY(PlayerActivity.this.zoomScale);
                 PlayerActivity.this.zoomPercentage.setText(" " + (int)(PlayerActivity.this.zoomScale * 100.0f) + "% ");
-                PlayerActivity.this.zoomContainer.setVisibility(0);
+                PlayerActivity.this.zoomContainer.setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -622,7 +572,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             // The controls are hidden during a pinch and come back in onScaleEnd, but only while
             // unlocked.
             if (PlayerActivity.this.lockState == 2) {
-                PlayerActivity.this.rootLayout.setVisibility(4);
+                PlayerActivity.this.rootLayout.setVisibility(View.INVISIBLE);
             }
             return super.onScaleBegin(scaleGestureDetector);
         }
@@ -631,9 +581,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         public final void onScaleEnd(final ScaleGestureDetector scaleGestureDetector) {
             super.onScaleEnd(scaleGestureDetector);
             // The zoom label is hidden after every gesture, even one ignored while locked.
-            PlayerActivity.this.zoomContainer.setVisibility(8);
+            PlayerActivity.this.zoomContainer.setVisibility(View.GONE);
             if (PlayerActivity.this.lockState == 2) {
-                PlayerActivity.this.rootLayout.setVisibility(0);
+                PlayerActivity.this.rootLayout.setVisibility(View.VISIBLE);
             }
         }
     }
