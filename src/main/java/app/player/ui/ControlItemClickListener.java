@@ -7,14 +7,13 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilalia.player.EqualizerFragment;
 import com.prilalia.player.IconAdapter;
-import com.prilalia.player.IndexedFactory;
+import com.prilalia.player.IconClickTarget;
 import com.prilalia.player.PlayerActivity;
 import com.prilalia.player.R;
-
-import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Click handler for the player's icon row: positions index into iconList, and each position has
@@ -23,25 +22,25 @@ import com.google.android.exoplayer2.ExoPlayer;
 public final class ControlItemClickListener implements View.OnClickListener {
 
     public final IconAdapter.IconViewHolder holder;
-    public final IconAdapter.IconClickListener item;
+    public final IconAdapter.IconClickListener listener;
 
-    public ControlItemClickListener(IconAdapter.IconViewHolder holder, IconAdapter.IconClickListener item) {
+    public ControlItemClickListener(IconAdapter.IconViewHolder holder, IconAdapter.IconClickListener listener) {
         this.holder = holder;
-        this.item = item;
+        this.listener = listener;
     }
 
     @Override
     public void onClick(View view) {
-        if (item != null) {
+        if (listener != null) {
 
             int position = holder.getAdapterPosition();
 
-            // A position of -1 is ignored.
-            if (position != -1) {
+            // A row without a position (NO_POSITION) is ignored.
+            if (position != RecyclerView.NO_POSITION) {
 
-                // Assumes item is an IndexedFactory whose target is the PlayerActivity; any other
-                // type throws ClassCastException.
-                PlayerActivity playerActivity = (PlayerActivity) ((IndexedFactory) item).target;
+                // Assumes listener is an IconClickTarget whose target is the PlayerActivity; any
+                // other type throws ClassCastException.
+                PlayerActivity playerActivity = (PlayerActivity) ((IconClickTarget) listener).target;
 
                 if (position == 0) {
 
@@ -53,8 +52,7 @@ public final class ControlItemClickListener implements View.OnClickListener {
 
                         playerActivity.iconList.add(new NamedValue(R.drawable.ic_right));
 
-                        ExoPlayer player = playerActivity.player;
-                        if (player.getVolume() == 0) {
+                        if (playerActivity.player.getVolume() == 0) {
                             playerActivity.iconList.add(new NamedValue(R.drawable.ic_volume_off));
                         } else {
                             playerActivity.iconList.add(new NamedValue(R.drawable.ic_volume_on));
@@ -94,8 +92,7 @@ public final class ControlItemClickListener implements View.OnClickListener {
                 // otherwise setVolume(0) is called and the icon shows volume off.
                 if (position == 1) {
 
-                    ExoPlayer player = playerActivity.player;
-                    if (player.getVolume() == 0) {
+                    if (playerActivity.player.getVolume() == 0) {
                         playerActivity.player.setVolume(1);
                         playerActivity.iconList.set(position, new NamedValue(R.drawable.ic_volume_on));
                     } else {
@@ -123,9 +120,7 @@ public final class ControlItemClickListener implements View.OnClickListener {
                         playerActivity.eqFrame.setVisibility(View.VISIBLE);
                     }
 
-                    ExoPlayer player = playerActivity.player;
-
-                    int audioSessionId = player.getAudioSessionId();
+                    int audioSessionId = playerActivity.player.getAudioSessionId();
 
                     // Static theme color set before the fragment is built; the session id goes in
                     // under "audio_session_id".

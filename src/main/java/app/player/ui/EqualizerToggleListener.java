@@ -8,18 +8,18 @@ import settings.AppSettings;
 
 public final class EqualizerToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final EqualizerFragment player;
+    public final EqualizerFragment equalizer;
 
-    public EqualizerToggleListener(EqualizerFragment player) {
-        this.player = player;
+    public EqualizerToggleListener(EqualizerFragment equalizer) {
+        this.equalizer = equalizer;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        player.audioEqualizer.setEnabled(isChecked);
-        player.bassBoost.setEnabled(isChecked);
-        player.presetReverb.setEnabled(isChecked);
+        equalizer.audioEqualizer.setEnabled(isChecked);
+        equalizer.bassBoost.setEnabled(isChecked);
+        equalizer.presetReverb.setEnabled(isChecked);
 
         // Set after the effects, so if any setEnabled throws, the stored flag keeps its old value.
         AppSettings.isEqualizerEnabled = isChecked;

@@ -31,12 +31,12 @@ public final class PlayerStateListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        // State 3 recomputes the zoom scale and state 4 closes the app through exitApp; any other
-        // value is ignored. Each arrival of 3 recomputes again, so the update runs once per
+        // READY recomputes the zoom scale and ENDED closes the app through exitApp; any other
+        // state is ignored. Each arrival of READY recomputes again, so the update runs once per
         // report, not once per playback.
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             PlayerActivity.applyScaleMode(playerActivity);
-        } else if (state == 4) {
+        } else if (state == Player.STATE_ENDED) {
             playerActivity.exitApp();
         }
     }

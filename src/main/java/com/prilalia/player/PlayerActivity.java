@@ -47,7 +47,7 @@ import app.player.ui.PlaybackErrorListener;
 import app.player.ui.PlayerInfo;
 import app.player.ui.PlayerStateListener;
 import app.player.ui.TitleUpdateListener;
-import app.player.ui.TouchForwardingView;
+import app.player.ui.TouchForwardingListener;
 import playback.VideoItem;
 
 import base.BaseActivity;
@@ -313,7 +313,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         this.iconRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         this.iconRecyclerView.setAdapter(this.iconAdapter);
         this.iconAdapter.notifyDataSetChanged();
-        this.iconAdapter.listener = new IndexedFactory(this, 6);
+        this.iconAdapter.listener = new IconClickTarget(this, 6);
         final String json = this.getIntent().getStringExtra("JSON_DATA");
         // Any missing required key makes getString throw. That ends parsing at that item and keeps
         // the items already added, so playback goes ahead with a shorter list.
@@ -405,7 +405,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // Playback starts from the first item's default position.
         this.player.seekTo(0, C.TIME_UNSET);
         this.player.prepare();
-        this.playerView.setOnTouchListener(new TouchForwardingView(this, this));
+        this.playerView.setOnTouchListener(new TouchForwardingListener(this, this));
         this.player.addListener(new PlaybackErrorListener(this));
         this.player.setPlayWhenReady(true);
         this.player.addListener(new PlayerStateListener(this));

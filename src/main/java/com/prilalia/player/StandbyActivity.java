@@ -30,7 +30,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import app.player.ui.AppSettingsClickListener;
 import app.player.ui.NetworkInfoThread;
-import app.player.ui.StandbyRetryClickListener;
+import app.player.ui.StandbyExitClickListener;
 import base.BaseActivity;
 
 /**
@@ -53,7 +53,7 @@ public class StandbyActivity extends BaseActivity {
                 statusText.setText(R.string.stNoMediaInfo);
                 new AlertDialog.Builder(StandbyActivity.this)
                         .setMessage(R.string.stNoMediaInfo)
-                        .setPositiveButton("OK", new StandbyRetryClickListener(StandbyActivity.this))
+                        .setPositiveButton("OK", new StandbyExitClickListener(StandbyActivity.this))
                         .show();
                 return;
             }
@@ -89,7 +89,7 @@ public class StandbyActivity extends BaseActivity {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.stPhonePermission)
                 .setPositiveButton("Settings", new AppSettingsClickListener(this))
-                .setNegativeButton("Exit", new StandbyRetryClickListener(this))
+                .setNegativeButton("Exit", new StandbyExitClickListener(this))
                 .show();
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.prilalia.player.PlayerActivity;
 
-public final class TouchForwardingView extends GestureTouchListener {
+public final class TouchForwardingListener extends GestureTouchListener {
     public final PlayerActivity playerActivity;
 
-    public TouchForwardingView(PlayerActivity activity, Context context) {
+    public TouchForwardingListener(PlayerActivity activity, Context context) {
         super(context);
         playerActivity = activity;
     }
