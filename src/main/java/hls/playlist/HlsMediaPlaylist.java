@@ -2,6 +2,7 @@ package hls.playlist;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
@@ -95,7 +96,7 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
                     "",
                     0,
                     -1,
-                    -9223372036854775807L,
+                    C.TIME_UNSET,
                     null,
                     keyUri,
                     initializationVector,
@@ -196,7 +197,7 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
         public final boolean canSkipDateRanges;
         public final long canSkipUntilUs;
         public final long holdBackUs;
-        public final long partHoldBackUsValue;
+        public final long partHoldBackUs;
 
         /**
          * The three long parameters sit among booleans in an order unlike the fields, and swapping
@@ -210,7 +211,7 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
                 boolean canSkipDateRanges) {
             this.holdBackUs = holdBackUs;
             this.canBlockReload = canBlockReload;
-            this.partHoldBackUsValue = partHoldBackUs;
+            this.partHoldBackUs = partHoldBackUs;
             this.canSkipUntilUs = canSkipUntilUs;
             this.canSkipDateRanges = canSkipDateRanges;
         }
@@ -293,7 +294,7 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
             durationUs = lastSegment.startTimeUs + lastSegment.durationUs;
         }
         // a negative start offset counts back from the end of the playlist
-        if (startOffsetUs != -9223372036854775807L) {
+        if (startOffsetUs != C.TIME_UNSET) {
             // Clamped to [0, durationUs]. With durationUs 30000000: an offset of 40000000 gives
             // 30000000, -5000000 gives 25000000, and -50000000 gives 0.
             this.resolvedStartOffsetUs = startOffsetUs >= 0 ? Math.min(durationUs, startOffsetUs) : Math.max(0, durationUs + startOffsetUs);
@@ -303,7 +304,7 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
         } else {
             // The unset marker passes through unchanged, so readers must test for it before using
             // the offset.
-            this.resolvedStartOffsetUs = -9223372036854775807L;
+            this.resolvedStartOffsetUs = C.TIME_UNSET;
             this.hasPreciseStartOffset = false;
         }
         this.serverControl = serverControl;

@@ -94,20 +94,20 @@ public class HlsMultivariantPlaylist extends HlsPlaylist {
         // Each URL appears once, in first-seen order: variant URLs first, then audio, video,
         // subtitle and closed-caption renditions. contains() is linear, so the build is quadratic
         // in the URL count.
-        List<Uri> urlToVariant = new ArrayList<>();
+        List<Uri> mediaPlaylistUrls = new ArrayList<>();
         for (int i = 0; i < variants.size(); i++) {
             Uri uri = variants.get(i).url;
-            if (!urlToVariant.contains(uri)) {
-                urlToVariant.add(uri);
+            if (!mediaPlaylistUrls.contains(uri)) {
+                mediaPlaylistUrls.add(uri);
             }
         }
         // The order here is audios before videos, matching the constructor's parameter order
         // rather than the field order.
-        addUris(audios, urlToVariant);
-        addUris(videos, urlToVariant);
-        addUris(subtitles, urlToVariant);
-        addUris(closedCaptions, urlToVariant);
-        this.uris = Collections.unmodifiableList(urlToVariant);
+        addUris(audios, mediaPlaylistUrls);
+        addUris(videos, mediaPlaylistUrls);
+        addUris(subtitles, mediaPlaylistUrls);
+        addUris(closedCaptions, mediaPlaylistUrls);
+        this.uris = Collections.unmodifiableList(mediaPlaylistUrls);
         this.variants = Collections.unmodifiableList(variants);
         this.audios = Collections.unmodifiableList(audios);
         this.videos = Collections.unmodifiableList(videos);

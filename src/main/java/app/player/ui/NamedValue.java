@@ -2,15 +2,15 @@ package app.player.ui;
 
 public final class NamedValue {
 
-    public int number;
+    public int iconId;
     public String label;
 
     /**
-     * number holds a drawable resource id when built by ControlItemClickListener; label stays
+     * iconId holds a drawable resource id when built by ControlItemClickListener; label stays
      * empty.
      */
     public NamedValue(int i) {
-        number = i;
+        iconId = i;
         label = "";
     }
 

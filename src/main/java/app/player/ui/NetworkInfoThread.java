@@ -12,7 +12,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
-import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -40,7 +39,7 @@ public final class NetworkInfoThread extends Thread {
 
         String tld;
         // Any letter outside A to H, including lowercase, falls to "jp".
-        switch (Objects.requireNonNull(countryCodeStr)) {
+        switch (countryCodeStr) {
             case "A": tld = "co.kr"; break;
             case "B": tld = "com"; break;
             case "C": tld = "net"; break;

@@ -16,7 +16,7 @@ import app.player.ui.NamedValue;
 import app.player.ui.ControlItemClickListener;
 
 /**
- * One row per NamedValue, using number as the icon and label as the title.
+ * One row per NamedValue, using iconId as the icon and label as the title.
  */
 public final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -55,8 +55,8 @@ public final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         IconAdapter.IconViewHolder iconVH = (IconViewHolder) holder;
-        // number must be a drawable resource id.
-        iconVH.icon.setImageResource(icons.get(position).number);
+        // iconId must be a drawable resource id.
+        iconVH.icon.setImageResource(icons.get(position).iconId);
         iconVH.title.setText(icons.get(position).label);
     }
 

@@ -64,7 +64,7 @@ public final class PlaylistBottomSheet extends BottomSheetDialogFragment {
         // fails on the first item count.
         adapter = new VideoAdapter(playlist, requireContext());
         // vertical orientation, not reversed
-        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -35,12 +35,12 @@ public class IconMenuTest {
         PlayerActivity activity = expanded();
         assertTrue(activity.isMenuExpanded);
         assertEquals(6, activity.iconList.size());
-        assertEquals(R.drawable.ic_left, activity.iconList.get(0).number);
-        assertEquals(R.drawable.ic_sunny_mode, activity.iconList.get(4).number);
+        assertEquals(R.drawable.ic_left, activity.iconList.get(0).iconId);
+        assertEquals(R.drawable.ic_sunny_mode, activity.iconList.get(4).iconId);
         TestMedia.clickRow(activity.iconRecyclerView, 0);
         assertFalse(activity.isMenuExpanded);
         assertEquals(2, activity.iconList.size());
-        assertEquals(R.drawable.ic_right, activity.iconList.get(0).number);
+        assertEquals(R.drawable.ic_right, activity.iconList.get(0).iconId);
     }
 
     @Test
@@ -48,12 +48,12 @@ public class IconMenuTest {
         PlayerActivity activity = expanded();
         TestMedia.clickRow(activity.iconRecyclerView, 1);
         assertEquals(0f, activity.player.getVolume(), 0f);
-        assertEquals(R.drawable.ic_volume_off, activity.iconList.get(1).number);
+        assertEquals(R.drawable.ic_volume_off, activity.iconList.get(1).iconId);
         TestMedia.clickRow(activity.iconRecyclerView, 0);
-        assertEquals(R.drawable.ic_volume_off, activity.iconList.get(1).number);
+        assertEquals(R.drawable.ic_volume_off, activity.iconList.get(1).iconId);
         TestMedia.clickRow(activity.iconRecyclerView, 1);
         assertEquals(1f, activity.player.getVolume(), 0f);
-        assertEquals(R.drawable.ic_volume_on, activity.iconList.get(1).number);
+        assertEquals(R.drawable.ic_volume_on, activity.iconList.get(1).iconId);
     }
 
     @Test
@@ -76,10 +76,10 @@ public class IconMenuTest {
         PlayerActivity activity = expanded();
         TestMedia.clickRow(activity.iconRecyclerView, 4);
         assertEquals(View.VISIBLE, activity.nightModeView.getVisibility());
-        assertEquals(R.drawable.ic_night_mode, activity.iconList.get(4).number);
+        assertEquals(R.drawable.ic_night_mode, activity.iconList.get(4).iconId);
         TestMedia.clickRow(activity.iconRecyclerView, 4);
         assertEquals(View.GONE, activity.nightModeView.getVisibility());
-        assertEquals(R.drawable.ic_sunny_mode, activity.iconList.get(4).number);
+        assertEquals(R.drawable.ic_sunny_mode, activity.iconList.get(4).iconId);
     }
 
     @Test
