@@ -60,7 +60,7 @@ public final class PlayerStateListener implements Player.Listener {
     public final void onMediaItemTransition(MediaItem item, int i) {}
 
     @Override
-    public final void onTracksChanged(Tracks timeline) {}
+    public final void onTracksChanged(Tracks tracks) {}
 
     @Override
     public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
@@ -105,7 +105,7 @@ public final class PlayerStateListener implements Player.Listener {
     public final void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int i) {}
 
     @Override
-    public final void onTimelineChanged(Timeline state, int i) {}
+    public final void onTimelineChanged(Timeline timeline, int i) {}
 
     @Override
     public final void onMediaMetadataChanged(MediaMetadata data) {}

@@ -30,7 +30,7 @@ public final class TitleUpdateListener implements Player.Listener {
     }
 
     @Override
-    public final void onTracksChanged(Tracks timeline) {
+    public final void onTracksChanged(Tracks tracks) {
         // getCurrentMediaItemIndex() is used directly as an index into mediaList, so that list must
         // hold one entry per player item in the same order. An index outside it throws
         // IndexOutOfBoundsException from the callback. This runs on every onTracksChanged call,
@@ -102,7 +102,7 @@ public final class TitleUpdateListener implements Player.Listener {
     public final void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int i) {}
 
     @Override
-    public final void onTimelineChanged(Timeline state, int i) {}
+    public final void onTimelineChanged(Timeline timeline, int i) {}
 
     @Override
     public final void onMediaMetadataChanged(MediaMetadata data) {}

@@ -53,7 +53,6 @@ import playback.VideoItem;
 import base.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -358,28 +357,24 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 case "TP0104": {
                     final SsMediaSource.Factory factory = new SsMediaSource.Factory(dataSourceFactory);
                     final MediaItem mediaItem = MediaItem.fromUri(uri);
-                    Objects.requireNonNull(mediaItem.localConfiguration);
                     itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
                 case "TP0103": {
                     final HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
                     final MediaItem mediaItem = MediaItem.fromUri(uri);
-                    Objects.requireNonNull(mediaItem.localConfiguration);
                     itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
                 case "TP0102": {
                     final DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
                     final MediaItem mediaItem = MediaItem.fromUri(uri);
-                    Objects.requireNonNull(mediaItem.localConfiguration);
                     itemSource = factory.createMediaSource(mediaItem);
                     break;
                 }
                 case "TP0101": {
                     final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                     final MediaItem mediaItem = MediaItem.fromUri(uri);
-                    Objects.requireNonNull(mediaItem.localConfiguration);
                     itemSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mediaItem);
                     break;
                 }
@@ -456,7 +451,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             final float videoWidth = format.width;
-            final float videoHeight = playerActivity.player.getVideoFormat().height;
+            final float videoHeight = format.height;
             // Without a video format (audio only), or with a zero side, this returns before the
             // divisions. zoomScale keeps its old value.
             if (videoWidth == 0.0f || videoHeight == 0.0f) {

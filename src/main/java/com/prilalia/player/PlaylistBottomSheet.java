@@ -59,7 +59,6 @@ public final class PlaylistBottomSheet extends BottomSheetDialogFragment {
         bottomSheetDialog.setContentView(view);
 
         recyclerView = view.findViewById(R.id.playlist_rv);
-        TextView playlistName = view.findViewById(R.id.playlist_name);
         // The adapter holds the same list the sheet was given, not a copy, so a null playlist
         // fails on the first item count.
         adapter = new VideoAdapter(playlist, requireContext());
@@ -105,7 +104,6 @@ public final class PlaylistBottomSheet extends BottomSheetDialogFragment {
                 super(itemView);
 
                 thumbnail = itemView.findViewById(R.id.thumbnail);
-                ImageView menuMore = itemView.findViewById(R.id.video_menu_more);
                 name = itemView.findViewById(R.id.video_name);
                 duration = itemView.findViewById(R.id.video_duration);
                 // Set once per holder, not per bind, so the same click handler follows the holder
